@@ -1,0 +1,4 @@
+package com.dalrevex.sdk.ui;
+
+public class UnionStandardActivity extends UnionActivity {
+}
