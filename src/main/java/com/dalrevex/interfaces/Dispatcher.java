@@ -1,0 +1,7 @@
+package com.dalrevex.interfaces;
+
+/**
+ * Base type of every result callback; delivered through {@link DispatcherManager}.
+ */
+public interface Dispatcher<T> {
+}

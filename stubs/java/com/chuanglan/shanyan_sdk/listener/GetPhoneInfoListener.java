@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ShanYan one-key login SDK's com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener (outside code):
+ * the pre-fetch (phone number) result callback, code plus a JSON text.
+ */
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface GetPhoneInfoListener {
+    void getPhoneInfoStatus(int code, String result);
+}
