@@ -2,13 +2,16 @@ package com.dalrevex.example;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dalrevex.base.utils.MetaData;
 import com.dalrevex.stub.server.UnionStubServer;
+import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -19,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,49 +32,56 @@ import static org.robolectric.Shadows.shadowOf;
  * UnityPlayerActivity) beside the stand-in server, makes the U3D... calls given in -Dcalls, in order
  * (separated by ';', a call's argument after the first space), lets the SDK run after each, and prints
  * every screen that opens. The messages the SDK sends to Unity are printed by the UnityPlayer stand-in.
- * The call "restart" closes the game and starts it again in the same app.
+ * The call "restart" closes the game and starts it again in the same app. Tests drive the app through it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
-    private ActivityController<UnityPlayerActivity> game;
+    public ActivityController<UnityPlayerActivity> game;
+    /** Every activity the SDK opened, oldest first. */
+    public final List<Activity> screens = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
-        // this device: Robolectric leaves the Android id empty
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c0e7b1d4a63");
-        UnionStubServer.start(18080);
-        game = start();
+        start();
         for (String call : System.getProperty("calls", "").split(";")) {
-            call = call.trim();
-            if (call.isEmpty()) continue;
-            System.out.println("call: " + call);
-            if (call.equals("restart")) {
-                game.pause().stop().destroy();
-                game = start();
-                continue;
-            }
-            int space = call.indexOf(' ');
-            if (space < 0) {
-                UnityPlayerActivity.class.getMethod(call).invoke(game.get());
-            } else {
-                UnityPlayerActivity.class.getMethod(call.substring(0, space), String.class)
-                        .invoke(game.get(), call.substring(space + 1).trim());
-            }
-            settle();
+            if (!call.trim().isEmpty()) call(call.trim());
         }
     }
 
-    private ActivityController<UnityPlayerActivity> start() throws Exception {
-        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        UnityPlayerActivity activity = controller.get();
-        System.out.println("screen: UnityPlayerActivity, game view " + (activity.findViewById(android.R.id.content) != null
-                && ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0 ? "shown" : "hidden"));
+    /** Starts the server named in the manifest and the game on this device. */
+    public void start() throws Exception {
+        // this device: Robolectric leaves the Android id empty
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c0e7b1d4a63");
+        UnionStubServer.start(Uri.parse(MetaData.getInstance(RuntimeEnvironment.getApplication()).getValue("UNION_SERVER_URL")).getPort());
+        launch();
+    }
+
+    public void call(String call) throws Exception {
+        System.out.println("call: " + call);
+        if (call.equals("restart")) {
+            game.pause().stop().destroy();
+            launch();
+            return;
+        }
+        int space = call.indexOf(' ');
+        if (space < 0) {
+            UnityPlayerActivity.class.getMethod(call).invoke(game.get());
+        } else {
+            UnityPlayerActivity.class.getMethod(call.substring(0, space), String.class)
+                    .invoke(game.get(), call.substring(space + 1).trim());
+        }
         settle();
-        return controller;
+    }
+
+    private void launch() throws Exception {
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        System.out.println("screen: UnityPlayerActivity, game view " + (game.get().findViewById(android.R.id.content) != null
+                && ((android.view.ViewGroup) game.get().findViewById(android.R.id.content)).getChildCount() > 0 ? "shown" : "hidden"));
+        settle();
     }
 
     /** Lets the SDK run for a few seconds of its clock: server answers, posted work and the screens it opens. */
-    private void settle() throws Exception {
+    public void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -87,6 +99,7 @@ public class HostExample {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        screens.add(activity);
         shadowOf(Looper.getMainLooper()).idle();
         StringBuilder screen = new StringBuilder("screen: " + type.getSimpleName());
         if (activity instanceof FragmentActivity) {
@@ -95,5 +108,24 @@ public class HostExample {
             }
         }
         System.out.println(screen);
+    }
+
+    /** The newest SDK screen still open, or the game. */
+    public Activity top() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing() && !screens.get(i).isDestroyed()) return screens.get(i);
+        }
+        return game.get();
+    }
+
+    /** The messages the SDK sent to Unity's method, in order. */
+    public static List<String> messages(String method) {
+        List<String> found = new ArrayList<>();
+        synchronized (UnityPlayer.MESSAGES) {
+            for (String[] message : UnityPlayer.MESSAGES) {
+                if (message[1].equals(method)) found.add(message[2]);
+            }
+        }
+        return found;
     }
 }
