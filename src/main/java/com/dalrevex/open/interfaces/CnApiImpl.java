@@ -196,7 +196,7 @@ public abstract class CnApiImpl {
     }
 
     /**
-     * Keys: brand, model, os_version, device_id, network. Unknown keys give "".
+     * Keys: brand, model, os_version, device_id, network (wifi, mobile, other or none). Unknown keys give "".
      */
     public String getSystemInfo(Activity activity, String key) {
         String value = null;
@@ -216,7 +216,9 @@ public abstract class CnApiImpl {
             case "network":
                 ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = cm.getActiveNetworkInfo();
-                value = info != null && info.isConnected() ? info.getTypeName().toLowerCase() : "none";
+                value = info == null || !info.isConnected() ? "none"
+                        : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi"
+                        : info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
                 break;
         }
         return value == null ? "" : value;
