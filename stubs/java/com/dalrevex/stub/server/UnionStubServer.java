@@ -147,6 +147,25 @@ public class UnionStubServer {
         return true;
     }
 
+    /** The newest order's id, null when there is none. */
+    public synchronized String lastOrderId() {
+        String last = null;
+        for (String orderId : orders.keySet()) {
+            last = orderId;
+        }
+        return last;
+    }
+
+    /** Ends an order's lifetime now: unless paid, queryOrder then says expired. */
+    public synchronized boolean expireOrder(String orderId) {
+        Order order = orders.get(orderId);
+        if (order == null) {
+            return false;
+        }
+        order.created -= ORDER_LIFETIME_MS + 1;
+        return true;
+    }
+
     public synchronized String lastSmsCode(String phone, String type) {
         return smsCodes.get(phone + "|" + type);
     }
