@@ -186,7 +186,7 @@ public class UnionStubServer {
             } else if (path.startsWith("/download/")) {
                 byte[] file = new byte[16 * 1024];
                 new Random(path.hashCode()).nextBytes(file);
-                send(ex, "application/vnd.android.package-archive", file);
+                sendFile(ex, "application/vnd.android.package-archive", file);
                 return;
             }
             ex.sendResponseHeaders(404, -1);
@@ -209,6 +209,23 @@ public class UnionStubServer {
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Sends the file, or the part a "Range: bytes=from-[to]" header asks for (206 with Content-Range), as file hosts do. */
+    private static void sendFile(HttpExchange ex, String type, byte[] bytes) throws IOException {
+        Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (!range.matches()) {
+            send(ex, type, bytes);
+            return;
+        }
+        int from = Integer.parseInt(range.group(1));
+        int to = range.group(2).isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(range.group(2)), bytes.length - 1);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        ex.sendResponseHeaders(206, to - from + 1);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes, from, to - from + 1);
         }
     }
 
@@ -549,7 +566,10 @@ public class UnionStubServer {
 
     // ---- anti-addiction and pay ----
 
-    /** Adults play; minors under 8 are refused, others may play 60 minutes a day (reported durations add up). */
+    /**
+     * Adults play; minors under 8 are refused, others may play 60 minutes a day (reported durations add up): 2009
+     * while more than 20 minutes are left, 2011 (play on, with the alert) for the last 20, 2008 once they are used.
+     */
     private JsonObject addictionReport(User u, int duration) {
         if (!u.authentication) {
             return reply(2006, "您的账号尚未实名，根据国家相关规定，游戏用户需要进行实名认证。", null);
@@ -566,7 +586,7 @@ public class UnionStubServer {
         if (played >= 60) {
             return reply(2008, "您今日的游戏时长已达上限，请注意休息。", null);
         }
-        return reply(2009, "您是未成年用户，今日剩余游戏时长" + (60 - played) + "分钟。", null);
+        return reply(60 - played > 20 ? 2009 : 2011, "您是未成年用户，今日剩余游戏时长" + (60 - played) + "分钟。", null);
     }
 
     private BigDecimal paidTotal(User u, YearMonth month) {
