@@ -39,6 +39,7 @@ public class HostExample {
     public ActivityController<UnityPlayerActivity> game;
     /** Every activity the SDK opened, oldest first. */
     public final List<Activity> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -89,16 +90,25 @@ public class HostExample {
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 open(next);
             }
+            // a finished screen goes away as on a device: paused, stopped and destroyed
+            for (ActivityController<? extends Activity> screen : controllers) {
+                if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                    screen.pause().stop().destroy();
+                }
+            }
         }
     }
 
     private void open(Intent intent) throws Exception {
-        if (intent.getComponent() == null) {
+        // another app's screen (the browser, WeChat...) is only printed
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("screen: " + intent);
             return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
+        controllers.add(controller);
         screens.add(activity);
         shadowOf(Looper.getMainLooper()).idle();
         StringBuilder screen = new StringBuilder("screen: " + type.getSimpleName());
