@@ -98,6 +98,7 @@ public class UnionStubServer {
     private int nextId = 100001;
     private int updateVersion, forceUpdateVersion;
     private String updateNotes = "";
+    private boolean canPhoneLogin = true;
 
     public static synchronized UnionStubServer start(int port) {
         if (running == null) {
@@ -155,6 +156,11 @@ public class UnionStubServer {
         this.updateVersion = updateVersion;
         this.forceUpdateVersion = forceUpdateVersion;
         this.updateNotes = notes;
+    }
+
+    /** The config's canPhoneLogin from the next initConfig on (true at start). */
+    public synchronized void setCanPhoneLogin(boolean canPhoneLogin) {
+        this.canPhoneLogin = canPhoneLogin;
     }
 
     // ---- HTTP ----
@@ -243,7 +249,7 @@ public class UnionStubServer {
     private JsonObject api(String method, JsonObject b) {
         switch (method) {
             case "initConfig":
-                return ok("ok", obj("canPhoneLogin", true, "teamOfServiceUrl", base + "page/service",
+                return ok("ok", obj("canPhoneLogin", canPhoneLogin, "teamOfServiceUrl", base + "page/service",
                         "privacyAgreementUrl", base + "page/privacy", "isGetPhonePermission", 0,
                         "customerServiceUrl", base + "page/customer"));
             case "updateApp":
