@@ -1,0 +1,28 @@
+package com.dalrevex.sdk.ui.login;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.dalrevex.sdk.ui.login.LoginScreens.lastUser;
+import static com.dalrevex.sdk.ui.login.LoginScreens.server;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class OneKeyLoginTest {
+    private final LoginScreens s = new LoginScreens();
+
+    @Test
+    public void loginGoesByOneKeyPhoneWithoutTheLoginScreen() throws Exception {
+        s.start(true);
+        s.host.call("U3DSDKLogin");
+        // the ShanYan token went to thirdLogin as a phone login; the new user is asked for the real name
+        assertTrue(server().received().stream().anyMatch(c -> c.name.equals("thirdLogin")
+                && c.body.get("login_type").getAsString().equals("phone")));
+        assertEquals(1, s.host.screens.size());
+        assertEquals("VisitorMustRNNoticeFgt", s.fragments());
+        s.passRealName();
+        assertEquals("phone", lastUser().getUserType());
+        assertTrue(lastUser().isAuthentication());
+    }
+}
