@@ -39,6 +39,7 @@ public class HostExample {
     public ActivityController<UnityPlayerActivity> game;
     /** Every activity the SDK opened, oldest first. */
     public final List<Activity> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -80,7 +81,10 @@ public class HostExample {
         settle();
     }
 
-    /** Lets the SDK run for a few seconds of its clock: server answers, posted work and the screens it opens. */
+    /**
+     * Lets the SDK run for a few seconds of its clock: server answers, posted work, the screens it opens and, as
+     * Android does, the destruction of the screens it finished.
+     */
     public void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
@@ -88,6 +92,11 @@ public class HostExample {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 open(next);
+            }
+            for (ActivityController<? extends Activity> screen : controllers) {
+                if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                    screen.pause().stop().destroy();
+                }
             }
         }
     }
@@ -98,7 +107,9 @@ public class HostExample {
             return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        Activity activity = controller.get();
         screens.add(activity);
         shadowOf(Looper.getMainLooper()).idle();
         StringBuilder screen = new StringBuilder("screen: " + type.getSimpleName());
