@@ -30,7 +30,8 @@ public class CallbackManager {
     private Dispatcher<JsonObject> apiPayBasicCallback;
     private Dispatcher<None> apiFrozenAccountBasicCallback;
     /**
-     * Nothing registers these two yet, so the getters give null (DispatcherManager ignores it).
+     * The user centre registers the first (a web page's "去绑定" opens its bind page). Nothing
+     * registers the second, so its getter gives null (DispatcherManager ignores it).
      */
     private Dispatcher<None> apiToBindPhoneCallback;
     private Dispatcher<None> apiBindWechatCallback;
@@ -72,6 +73,10 @@ public class CallbackManager {
 
     public Dispatcher<None> getApiFrozenAccountBasicCallback() {
         return apiFrozenAccountBasicCallback;
+    }
+
+    public void setApiToBindPhoneCallback(Dispatcher<None> apiToBindPhoneCallback) {
+        this.apiToBindPhoneCallback = apiToBindPhoneCallback;
     }
 
     public Dispatcher<None> getApiToBindPhoneCallback() {

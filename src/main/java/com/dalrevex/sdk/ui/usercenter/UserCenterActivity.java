@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.dalrevex.base.reflection.Resource;
+import com.dalrevex.bean.None;
 import com.dalrevex.bean.UnionUser;
 import com.dalrevex.bean.UserCenterInfo;
 import com.dalrevex.interfaces.DispatcherManager;
@@ -25,6 +26,7 @@ import com.dalrevex.sdk.adapter.UserCenterArticlesItemAdapter;
 import com.dalrevex.sdk.adapter.UserCenterTabViewItemAdapter;
 import com.dalrevex.sdk.bean.ArticlesInfo;
 import com.dalrevex.sdk.bean.UCViewInfo;
+import com.dalrevex.sdk.callback.CallbackManager;
 import com.dalrevex.sdk.callback.RecycleItemClickListener;
 import com.dalrevex.sdk.constants.Constants;
 
@@ -86,6 +88,14 @@ public class UserCenterActivity extends BaseUserCenterActivity {
         });
         mRvArticles.setLayoutManager(new LinearLayoutManager(this));
         mRvArticles.setAdapter(userCenterArticlesItemAdapter);
+
+        // 网页中 jsBindPhone 的“去绑定”在此打开绑定手机页面
+        CallbackManager.getInstance().setApiToBindPhoneCallback(new DispatcherSuccess<None>() {
+            @Override
+            public void onSuccess(String message, None none) {
+                startFragment("BindPhoneFgt", false);
+            }
+        });
 
         loadUserCenterInfo();
     }
