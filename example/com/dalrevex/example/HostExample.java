@@ -81,7 +81,10 @@ public class HostExample {
         settle();
     }
 
-    /** Lets the SDK run for a few seconds of its clock: server answers, posted work and the screens it opens. */
+    /**
+     * Lets the SDK run for a few seconds of its clock: server answers, posted work, the screens it opens and, as
+     * Android does, the destruction of the screens it finished.
+     */
     public void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
