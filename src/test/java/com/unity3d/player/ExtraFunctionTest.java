@@ -15,13 +15,12 @@ import android.webkit.WebView;
 import com.bytedance.applog.AppLog;
 import com.google.gson.JsonObject;
 import com.dalrevex.base.cache.ConstData;
-import com.dalrevex.base.reflection.Resource;
 import com.dalrevex.base.utils.MetaData;
 import com.dalrevex.example.HostExample;
 import com.dalrevex.plugin.CPluginIDispatcher;
 import com.dalrevex.plugin.PluginManager;
 import com.dalrevex.sdk.UnionApi;
-import com.dalrevex.sdk.view.IconEditText;
+import com.dalrevex.sdk.ui.login.LoginScreens;
 import com.dalrevex.stub.server.UnionStubServer;
 
 import org.junit.Test;
@@ -50,9 +49,14 @@ public class ExtraFunctionTest {
 
     @Test
     public void roleReportReachesServerAndAttribution() throws Exception {
-        HostExample host = new HostExample();
+        LoginScreens s = new LoginScreens();
+        HostExample host = s.host;
         host.start();
-        login(host);
+        // a new user: the one-key login, then real name with an adult's ID number
+        host.call("U3DSDKLogin");
+        s.passRealName("110101199003071234");
+        List<String> logins = HostExample.messages("U3D_loginCallBack");
+        assertTrue(logins.get(logins.size() - 1).startsWith("1,登陆成功,"));
 
         host.call("U3DSDKExtraFuntion 1," + ROLE + "}");
 
@@ -213,20 +217,6 @@ public class ExtraFunctionTest {
             return e;
         }
         throw new AssertionError("no failure for " + payload);
-    }
-
-    /** Logs in as a new user: the one-key login, then real name with an adult's ID number. */
-    private static void login(HostExample host) throws Exception {
-        host.call("U3DSDKLogin");
-        Activity screen = host.top();
-        screen.findViewById(Resource.getId(screen, "btn_right")).performClick();
-        host.settle();
-        ((IconEditText) screen.findViewById(Resource.getId(screen, "iet_name"))).setText("张三");
-        ((IconEditText) screen.findViewById(Resource.getId(screen, "iet_id_number"))).setText("110101199003071234");
-        screen.findViewById(Resource.getId(screen, "btn_confirm_verified")).performClick();
-        host.settle();
-        List<String> logins = HostExample.messages("U3D_loginCallBack");
-        assertTrue(logins.get(logins.size() - 1).startsWith("1,登陆成功,"));
     }
 
     private static String loadedUrl(Dialog dialog) {

@@ -1,7 +1,6 @@
 package com.dalrevex.sdk.utils;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -10,9 +9,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.dalrevex.base.reflection.Resource;
 import com.dalrevex.example.HostExample;
 import com.dalrevex.sdk.UnionApi;
+import com.dalrevex.sdk.ui.login.LoginScreens;
 import com.dalrevex.sdk.ui.notice.VisitorMustRNNoticeFgt;
 import com.dalrevex.sdk.ui.realname.PayRealNameFgt;
-import com.dalrevex.sdk.view.IconEditText;
 import com.dalrevex.stub.server.UnionStubServer;
 
 import org.junit.Test;
@@ -21,18 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddictionReportCDTManagerTest {
-    private final HostExample host = new HostExample();
+    private final LoginScreens s = new LoginScreens();
+    private final HostExample host = s.host;
 
     @Test
     public void minorReportsEveryTenMinutesInTheForegroundAndIsLoggedOutAtTheDailyLimit() throws Exception {
@@ -46,10 +44,10 @@ public class AddictionReportCDTManagerTest {
         assertEquals(0, HostExample.messages("U3D_loginCallBack").size());
 
         // a twelve-year-old's ID number: 2009 (60 minutes left today) hands the user to the game
-        realName(notice, "110101" + LocalDate.now().minusYears(12).format(DateTimeFormatter.BASIC_ISO_DATE) + "1234");
+        s.passRealName("110101" + LocalDate.now().minusYears(12).format(DateTimeFormatter.BASIC_ISO_DATE) + "1234");
         assertEquals(1, HostExample.messages("U3D_loginCallBack").size());
         assertEquals(List.of(0, 0, 0), durations());
-        play(10);
+        s.play(10);
         assertEquals(List.of(0, 0, 0, 10), durations());
 
         // the count of started activities: the game stops while another of its activities is started, so the
@@ -57,18 +55,18 @@ public class AddictionReportCDTManagerTest {
         Activity other = Robolectric.buildActivity(Activity.class).create().get();
         UnionApi.getInstance().onStart(other);
         host.game.pause().stop();
-        play(10);
+        s.play(10);
         assertEquals(5, durations().size());
         // the last one stops: paused in the background, resumed in the foreground
         UnionApi.getInstance().onStop(other);
-        play(30);
+        s.play(30);
         assertEquals(5, durations().size());
         host.game.start().resume();
-        play(10);
+        s.play(10);
         assertEquals(6, durations().size());
 
         // 20 minutes left: 2011 plays on and opens the real-name screen, once per timer
-        play(10);
+        s.play(10);
         Activity realName = host.top();
         assertTrue(top(realName) instanceof PayRealNameFgt);
         View close = realName.findViewById(Resource.getId(realName, "btn_header_ask"));
@@ -76,35 +74,20 @@ public class AddictionReportCDTManagerTest {
         close.performClick();
         assertTrue(realName.isFinishing());
         int screens = host.screens.size();
-        play(10);
+        s.play(10);
         assertEquals(8, durations().size());
         assertEquals(screens, host.screens.size());
 
         // the limit: 2008 shows the warning dialog, whose button logs out and tells the game
-        play(10);
+        s.play(10);
         assertEquals(List.of(0, 0, 0, 10, 10, 10, 10, 10, 10), durations());
         assertEquals(0, HostExample.messages("U3D_logoutCallBack").size());
         ShadowDialog.getLatestDialog().findViewById(Resource.getId(notice, "btn_text_content_dialog")).performClick();
         host.settle();
         assertEquals(List.of("1,注销成功"), HostExample.messages("U3D_logoutCallBack"));
         assertFalse(UnionApi.IS_LOGIN_STATE);
-        play(20);
+        s.play(20);
         assertEquals(9, durations().size());
-    }
-
-    /** The notice's real-name button opens the real-name screen; its name and ID number are sent. */
-    private void realName(Activity notice, String idNumber) throws Exception {
-        notice.findViewById(Resource.getId(notice, "btn_right")).performClick();
-        host.settle();
-        ((IconEditText) notice.findViewById(Resource.getId(notice, "iet_name"))).setText("张小明");
-        ((IconEditText) notice.findViewById(Resource.getId(notice, "iet_id_number"))).setText(idNumber);
-        notice.findViewById(Resource.getId(notice, "btn_confirm_verified")).performClick();
-        host.settle();
-    }
-
-    private void play(int minutes) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
-        host.settle();
     }
 
     private static Fragment top(Activity activity) {

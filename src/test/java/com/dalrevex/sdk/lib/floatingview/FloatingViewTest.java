@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.dalrevex.base.reflection.Resource;
 import com.dalrevex.bean.UnionRole;
 import com.dalrevex.example.HostExample;
+import com.dalrevex.sdk.ui.login.LoginScreens;
 import com.dalrevex.sdk.ui.usercenter.UserCenterActivity;
-import com.dalrevex.sdk.view.IconEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h860dp")
 public class FloatingViewTest {
-    private final HostExample host = new HostExample();
-
-    /** The one-key stand-in logs the new phone user in, who then gives a real name. */
-    private void loginNewUser() throws Exception {
-        host.call("U3DSDKLogin");
-        Activity notice = host.top();
-        notice.findViewById(Resource.getId(notice, "btn_right")).performClick();
-        host.settle();
-        ((IconEditText) notice.findViewById(Resource.getId(notice, "iet_name"))).setText("张三");
-        ((IconEditText) notice.findViewById(Resource.getId(notice, "iet_id_number"))).setText("110101199001011234");
-        notice.findViewById(Resource.getId(notice, "btn_confirm_verified")).performClick();
-        host.settle();
-    }
+    private final LoginScreens s = new LoginScreens();
+    private final HostExample host = s.host;
 
     private static void touch(View view, int action, float rawX, float rawY) {
         if (action == MotionEvent.ACTION_DOWN) {
@@ -72,7 +61,8 @@ public class FloatingViewTest {
     @Test
     public void buttonShowsAfterLoginSticksToAnEdgeHidesAndOpensTheUserCentre() throws Exception {
         host.start();
-        loginNewUser();
+        host.call("U3DSDKLogin"); // the one-key stand-in logs the new phone user in, who then gives a real name
+        s.passRealName("110101199001011234");
         host.game.pause().resume();
         View button = FloatingView.get().getView();
         View content = host.game.get().findViewById(android.R.id.content);

@@ -108,8 +108,7 @@ public class LoginFlowTest {
         assertNull(AccessUserStorage.getAuthUser(s.host.game.get()));
         assertNull(FloatingView.get().getView());
         beats = calls("heartBeat");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        s.host.settle();
+        s.play(3);
         assertEquals(beats, calls("heartBeat"));
 
         // the login screen offers the registered account; a wrong password gets the server's message

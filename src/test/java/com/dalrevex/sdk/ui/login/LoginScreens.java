@@ -2,6 +2,7 @@ package com.dalrevex.sdk.ui.login;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,16 +20,20 @@ import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Drives the game and the SDK's screens of a HostExample as a user does: views found by name, typed into and
- * clicked, the real-name notice passed.
+ * clicked, the real-name notice passed, minutes of play let pass.
  */
-class LoginScreens {
-    final HostExample host = new HostExample();
+public class LoginScreens {
+    public final HostExample host = new HostExample();
 
-    static UnionStubServer server() {
+    /** The stand-in server at the manifest's UNION_SERVER_URL. */
+    public static UnionStubServer server() {
         return UnionStubServer.start(Uri.parse(MetaData.getInstance(RuntimeEnvironment.getApplication())
                 .getValue("UNION_SERVER_URL")).getPort());
     }
@@ -44,12 +49,12 @@ class LoginScreens {
         return top.findViewById(Resource.getId(top, name));
     }
 
-    void click(String name) throws Exception {
+    public void click(String name) throws Exception {
         view(name).performClick();
         host.settle();
     }
 
-    void type(String name, String text) {
+    public void type(String name, String text) {
         ((IconEditText) view(name)).setText(text);
     }
 
@@ -79,12 +84,23 @@ class LoginScreens {
         return names.toString().trim();
     }
 
-    /** On the real-name notice: its real-name button, then an adult's name and ID number. */
-    void passRealName() throws Exception {
+    /** On the real-name notice: its real-name button, then the real-name screen. */
+    public void passRealName(String idNumber) throws Exception {
         click("btn_right");
+        realName(idNumber);
+    }
+
+    /** On the real-name screen: a name and this ID number, which decides the age, sent. */
+    public void realName(String idNumber) throws Exception {
         type("iet_name", "张三");
-        type("iet_id_number", "110101199003071234");
+        type("iet_id_number", idNumber);
         click("btn_confirm_verified");
+    }
+
+    /** Lets minutes of the SDK's clock pass, then lets it settle. */
+    public void play(int minutes) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
+        host.settle();
     }
 
     static int logins() {

@@ -21,7 +21,7 @@ public class OneKeyLoginTest {
                 && c.body.get("login_type").getAsString().equals("phone")));
         assertEquals(1, s.host.screens.size());
         assertEquals("VisitorMustRNNoticeFgt", s.fragments());
-        s.passRealName();
+        s.passRealName("110101199003071234");
         assertEquals("phone", lastUser().getUserType());
         assertTrue(lastUser().isAuthentication());
     }

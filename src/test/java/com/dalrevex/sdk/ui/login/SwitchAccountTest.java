@@ -54,7 +54,7 @@ public class SwitchAccountTest {
         s.click("cb_agree_scheme");
         s.loginType("游客登录");
         s.click("btn_confirm_login");
-        s.passRealName();
+        s.passRealName("110101199003071234");
         String visitor = lastUser().getUserId();
         assertEquals("visitor", lastUser().getUserType());
 
@@ -83,7 +83,7 @@ public class SwitchAccountTest {
         UnionStubServer.Call login = server().received().stream().filter(c -> c.name.equals("thirdLogin")).reduce((a, b) -> b).get();
         assertEquals("wechat", login.body.get("login_type").getAsString());
         assertEquals("{\"code\":\"wx-code-7\"}", login.body.get("credential").getAsString());
-        s.passRealName();
+        s.passRealName("110101199003071234");
         assertEquals("wechat", lastUser().getUserType());
         assertNotEquals(visitor, lastUser().getUserId());
         assertEquals(logins + 1, logins());

@@ -9,7 +9,7 @@ import com.dalrevex.base.reflection.Resource;
 import com.dalrevex.example.HostExample;
 import com.dalrevex.network.storage.AccessUserStorage;
 import com.dalrevex.sdk.UnionApi;
-import com.dalrevex.sdk.view.IconEditText;
+import com.dalrevex.sdk.ui.login.LoginScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +21,14 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrozenAccountFgtTest {
-    private final HostExample host = new HostExample();
+    private final LoginScreens s = new LoginScreens();
+    private final HostExample host = s.host;
 
     @Test
     public void frozenAccountShowsTheMessageAndItsButtonLogsOut() throws Exception {
         host.start();
-        login("110101199001011234");
+        host.call("U3DSDKLogin"); // a new phone user, then real name
+        s.passRealName("110101199001011234");
         assertTrue(UnionApi.IS_LOGIN_STATE);
 
         host.call("U3DSDKExtraFuntion 9996,{\"msg\":\"您的账号因违规已被冻结\"}");
@@ -43,19 +45,6 @@ public class FrozenAccountFgtTest {
         // no message: the code's own text
         host.call("U3DSDKExtraFuntion 9996,{\"msg\":\"\"}");
         assertEquals("亲爱的玩家，您的账号由于违反游戏用户守则，已被封禁，如有问题，请联系客服", text(host.top(), "tv_frozen_account_content"));
-    }
-
-    /** U3DSDKLogin: the one-key stand-in signs in a new phone user, whose report answers 2006; the notice leads to
-     * the real-name screen, where the ID number decides the age. */
-    private void login(String idNumber) throws Exception {
-        host.call("U3DSDKLogin");
-        Activity notice = host.top();
-        notice.findViewById(Resource.getId(notice, "btn_right")).performClick();
-        host.settle();
-        ((IconEditText) notice.findViewById(Resource.getId(notice, "iet_name"))).setText("张三");
-        ((IconEditText) notice.findViewById(Resource.getId(notice, "iet_id_number"))).setText(idNumber);
-        notice.findViewById(Resource.getId(notice, "btn_confirm_verified")).performClick();
-        host.settle();
     }
 
     private static String text(Activity activity, String id) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,10 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dalrevex.base.reflection.Resource;
-import com.dalrevex.base.utils.MetaData;
 import com.dalrevex.example.HostExample;
 import com.dalrevex.sdk.ui.UnionStandardActivity;
-import com.dalrevex.stub.server.UnionStubServer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Test;
@@ -29,6 +26,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.time.Duration;
 
+import static com.dalrevex.sdk.ui.login.LoginScreens.server;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,10 +80,6 @@ public class UpdateAppFgtTest {
         Activity update = host.top();
         assertEquals("必须更新", text(update, "tv_union_update_app"));
         assertEquals(View.GONE, update.findViewById(Resource.getId(update, "btn_header_back")).getVisibility());
-    }
-
-    private UnionStubServer server() {
-        return UnionStubServer.start(Uri.parse(MetaData.getInstance(app).getValue("UNION_SERVER_URL")).getPort());
     }
 
     /** Lets the download run until the SDK starts an activity. */

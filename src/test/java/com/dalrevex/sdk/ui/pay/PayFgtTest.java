@@ -17,9 +17,9 @@ import com.dalrevex.interfaces.DispatcherCallback;
 import com.dalrevex.sdk.callback.CallbackManager;
 import com.dalrevex.sdk.storage.PurchaseStorage;
 import com.dalrevex.sdk.ui.UnionActivity;
+import com.dalrevex.sdk.ui.login.LoginScreens;
 import com.dalrevex.sdk.ui.notice.VisitorMustRNNoticeFgt;
 import com.dalrevex.sdk.ui.realname.PayRealNameFgt;
-import com.dalrevex.sdk.view.IconEditText;
 import com.dalrevex.sdk.wxapi.WXPayEntryActivity;
 import com.dalrevex.stub.server.UnionStubServer;
 import com.google.gson.JsonObject;
@@ -55,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PayFgtTest {
     private static final String ADULT = "11010119900307001X";
-    private final HostExample host = new HostExample();
+    private final LoginScreens s = new LoginScreens();
+    private final HostExample host = s.host;
     private final List<String> results = new ArrayList<>();
 
     private static String order(String productId, String amount) {
@@ -78,17 +79,7 @@ public class PayFgtTest {
         host.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d" + System.nanoTime());
         host.call("U3DSDKLogin");
-        if (idNumber != null) {
-            Activity notice = host.top();
-            click(notice, "btn_right");
-            realName(notice, idNumber);
-        }
-    }
-
-    private void realName(Activity screen, String idNumber) throws Exception {
-        ((IconEditText) screen.findViewById(Resource.getId(screen, "iet_name"))).setText("张三");
-        ((IconEditText) screen.findViewById(Resource.getId(screen, "iet_id_number"))).setText(idNumber);
-        click(screen, "btn_confirm_verified");
+        if (idNumber != null) s.passRealName(idNumber);
     }
 
     private void click(Activity screen, String id) throws Exception {
@@ -306,7 +297,7 @@ public class PayFgtTest {
 
         payWith(order("gem_60", "60"), "pay_way_wechat");
         realName = host.top();
-        realName(realName, "110101" + LocalDate.now().minusYears(15).format(DateTimeFormatter.BASIC_ISO_DATE) + "0012");
+        s.realName("110101" + LocalDate.now().minusYears(15).format(DateTimeFormatter.BASIC_ISO_DATE) + "0012");
         assertTrue(realName.isFinishing());
 
         screen = payWith(order("gem_60", "60"), "pay_way_wechat");

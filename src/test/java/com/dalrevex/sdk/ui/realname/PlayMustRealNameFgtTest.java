@@ -9,7 +9,7 @@ import com.dalrevex.base.reflection.Resource;
 import com.dalrevex.example.HostExample;
 import com.dalrevex.network.storage.AccessUserStorage;
 import com.dalrevex.sdk.UnionApi;
-import com.dalrevex.sdk.view.IconEditText;
+import com.dalrevex.sdk.ui.login.LoginScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,8 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayMustRealNameFgtTest {
-    private final HostExample host = new HostExample();
+    private final LoginScreens s = new LoginScreens();
+    private final HostExample host = s.host;
 
     @Test
     public void forcedRealNameOpensForAUserWithoutItAndClosesOnSuccess() throws Exception {
@@ -33,10 +34,7 @@ public class PlayMustRealNameFgtTest {
         assertEquals(screens + 1, host.screens.size());
         assertTrue(((FragmentActivity) must).getSupportFragmentManager().getFragments().get(0) instanceof PlayMustRealNameFgt);
         assertEquals(View.GONE, must.findViewById(Resource.getId(must, "btn_header_back")).getVisibility());
-        ((IconEditText) must.findViewById(Resource.getId(must, "iet_name"))).setText("张三");
-        ((IconEditText) must.findViewById(Resource.getId(must, "iet_id_number"))).setText("110101199001011234");
-        must.findViewById(Resource.getId(must, "btn_confirm_verified")).performClick();
-        host.settle();
+        s.realName("110101199001011234");
         assertTrue(must.isFinishing());
         assertTrue(AccessUserStorage.getAuthUser(must).isAuthentication());
         // the report that follows succeeds: the game gets the user

@@ -24,6 +24,7 @@ import com.dalrevex.network.UnionHttpApi;
 import com.dalrevex.network.storage.AccessUserStorage;
 import com.dalrevex.sdk.UnionApi;
 import com.dalrevex.sdk.lib.floatingview.FloatingView;
+import com.dalrevex.sdk.ui.login.LoginScreens;
 import com.dalrevex.sdk.ui.usercenter.accountcanc.AccountCancCertifiedFgt;
 import com.dalrevex.sdk.ui.usercenter.accountcanc.AccountCancDirectionFgt;
 import com.dalrevex.sdk.ui.usercenter.accountcanc.AccountCancSuccessFgt;
@@ -58,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h860dp")
 public class UserCenterTest {
     private static final String TABS = "rv_union_center_tab", SETTINGS = "rv_union_center_settings_list";
-    private final HostExample host = new HostExample();
+    private final LoginScreens s = new LoginScreens();
+    private final HostExample host = s.host;
     private UnionStubServer server;
     private Activity game;
 
@@ -69,12 +71,7 @@ public class UserCenterTest {
         game = host.game.get();
         server = UnionStubServer.start(0);
         host.call("U3DSDKLogin");
-        if (host.top() != game) {
-            click("btn_right");
-            type("iet_name", "张三");
-            type("iet_id_number", "110101199001011234");
-            click("btn_confirm_verified");
-        }
+        if (host.top() != game) s.passRealName("110101199001011234");
         host.game.pause().resume();
     }
 
