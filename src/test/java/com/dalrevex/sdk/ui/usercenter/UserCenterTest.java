@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -227,6 +228,7 @@ public class UserCenterTest {
         // the downloader's service (the library declares it) bound as Android would
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
+        ShadowStatFs.registerStats(app.getFilesDir(), 1000, 1000, 1000); // room for the download
         openCentre();
         tap(TABS, "游戏攻略");
         js("下载", "jsDownloadOrStartApp", server.baseUrl() + "download/gift.apk", "礼包", "com.example.gift");
