@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the SDK's own server (game server, sign-in and billing) that UNION_SERVER_URL points at: an in-process
+ * HTTP server on 127.0.0.1 answering every {@code POST api/<method>} that UnionHttpApi makes with
+ * {@code {code,message,data}}, plus the small pages, pictures and update file its answers link to. State (users,
+ * tokens, SMS codes, orders, roles, play time) lives in memory; answers are computed from the requests. Orders stay
+ * unpaid until a test calls {@link #payOrder}.
+ */
 package com.dalrevex.stub.server;
 
 import com.google.gson.Gson;
@@ -38,13 +45,6 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the SDK's own server (game server, sign-in and billing) that UNION_SERVER_URL points at: an in-process
- * HTTP server on 127.0.0.1 answering every {@code POST api/<method>} that UnionHttpApi makes with
- * {@code {code,message,data}}, plus the small pages, pictures and update file its answers link to. State (users,
- * tokens, SMS codes, orders, roles, play time) lives in memory; answers are computed from the requests. Orders stay
- * unpaid until a test calls {@link #payOrder}.
- */
 public class UnionStubServer {
 
     /** One call seen by the server: its method name and JSON body. */

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the outside ACache library (com.org.afinal.simplecache.ACache): a small file cache
+ * under the app's cache directory ("ACache"), one file per key, so values survive a restart.
+ * Only the members the SDK calls: get(Context), getAsString(key), put(key, value).
+ */
 package com.org.afinal.simplecache;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the outside ACache library (com.org.afinal.simplecache.ACache): a small file cache
- * under the app's cache directory ("ACache"), one file per key, so values survive a restart.
- * Only the members the SDK calls: get(Context), getAsString(key), put(key, value).
- */
 public class ACache {
 
     private static final Map<String, ACache> INSTANCES = new HashMap<>();
