@@ -21,10 +21,17 @@ public class BaseAdapterHelper implements ViewHelper {
     private int position;
 
     private BaseAdapterHelper(Context context, ViewGroup parent, int layoutId, int position) {
-        this.context = context;
+        this(context, LayoutInflater.from(context).inflate(layoutId, parent, false));
         this.position = position;
-        this.convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         this.convertView.setTag(this);
+    }
+
+    /**
+     * 包装已有的行视图（RecyclerAdapterHelper 用它缓存和设置子视图）
+     */
+    BaseAdapterHelper(Context context, View convertView) {
+        this.context = context;
+        this.convertView = convertView;
     }
 
     public static BaseAdapterHelper get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
