@@ -145,6 +145,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
             @Override
             public void onError(Exception e) {
+                Toast.makeText(UnityPlayerActivity.this, "初始化失败：" + e.getMessage(), Toast.LENGTH_LONG).show();
                 Log.d(TAG, "init onError");
             }
         });
@@ -190,6 +191,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
                         @Override
                         public void onError(Exception e) {
+                            sendMessageToU3d("U3D_loginCallBack","0,登陆失败");
                         }
                     });
                 }else {
@@ -305,9 +307,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                             String createTime = null;
                             JSONObject obj = null;
                             // Skips the "code," prefix so that only the JSON payload is parsed.
-                            // One-digit codes 1 to 3 drop 2 characters, and four-digit codes drop
-                            // 5. For example, "9997,{...}" becomes "{...}" after substring(5).
-                            int length = strResult[0].equals("1") || strResult[0].equals("2") || strResult[0].equals("3") || strResult[0].equals("8") ?2:5;
+                            // One-digit codes 1 to 3 and 6 drop 2 characters, and four-digit codes
+                            // drop 5. For example, "9997,{...}" becomes "{...}" after substring(5).
+                            int length = strResult[0].equals("1") || strResult[0].equals("2") || strResult[0].equals("3") || strResult[0].equals("6") ?2:5;
                             obj = new JSONObject(json.substring(length));
                             roleId = obj.getString("roleId");
                             roleName = obj.getString("roleName");

@@ -59,6 +59,7 @@ public class ExtraFunctionTest {
         assertTrue(logins.get(logins.size() - 1).startsWith("1,登陆成功,"));
 
         host.call("U3DSDKExtraFuntion 1," + ROLE + "}");
+        host.call("U3DSDKExtraFuntion 6," + ROLE + "}"); // a one-digit code: its role is read whole
 
         assertEquals("r1", ConstData.unionRole.getUnionRoleId());
         assertEquals(10003, role().get("unionEnterType").getAsInt());

@@ -157,8 +157,7 @@ public class CallbackManager {
     }
 
     /**
-     * BasicRealNameFgt calls this twice for one success, so the stored callback is answered once
-     * and then dropped.
+     * The stored callback is answered once and then dropped.
      */
     public void doRealNameSuccess(Activity activity, String msg, UiActionCallback action) {
         Dispatcher<UnionUser> callback = apiRealNameBasicCallback;

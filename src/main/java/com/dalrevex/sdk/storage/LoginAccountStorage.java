@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class LoginAccountStorage {
     private final int cacheSize = 10;
-    private static LoginAccountStorage INSTANCE;
+    private static volatile LoginAccountStorage INSTANCE;
     private SharePreferenceOperator sharePreferenceOperator;
     private Gson gson;
     private static final String KEY_ACCOUNT = "LOGIN_ACCOUNT_CACHE";
@@ -31,9 +31,10 @@ public class LoginAccountStorage {
         if(INSTANCE == null){
             synchronized (LoginAccountStorage.class){
                 if(INSTANCE == null){
-                    INSTANCE = new LoginAccountStorage();
-                    INSTANCE.sharePreferenceOperator = Cache.getInstance().getFileCache(context);
-                    INSTANCE.gson = new Gson();
+                    LoginAccountStorage storage = new LoginAccountStorage();
+                    storage.sharePreferenceOperator = Cache.getInstance().getFileCache(context);
+                    storage.gson = new Gson();
+                    INSTANCE = storage;
                 }
             }
         }

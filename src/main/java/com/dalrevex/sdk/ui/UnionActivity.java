@@ -41,7 +41,17 @@ public class UnionActivity extends AppCompatActivity {
 		String uiMode = intent.getStringExtra("UiMode");
 		if (TextUtils.isEmpty(uiMode))
 			throw new NullPointerException("View type is not set,please set first");
-		getSupportFragmentManager().beginTransaction().addToBackStack("FragmentStack").add(Resource.getId(this,"flt_place_holder"), obtainFragmentByType(uiMode)).commit();
+		// A recreated screen gets its fragment back from the saved state.
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().addToBackStack("FragmentStack").add(Resource.getId(this,"flt_place_holder"), obtainFragmentByType(uiMode)).commit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	private Fragment obtainFragmentByType(String type) {

@@ -158,8 +158,8 @@ public class AccountLoginFgt extends BaseLoginTypeFgt {
 				@Override
 				public void onDismiss() {
 					if (rotateAnimation2 != null) {
-						mIvIetMoreAccount.startAnimation(rotateAnimation2);
 						mIvIetMoreAccount.clearAnimation();
+						mIvIetMoreAccount.startAnimation(rotateAnimation2);
 					}
 				}
 			});

@@ -47,7 +47,7 @@ public class FastRegisterFgt extends BaseLoginTypeFgt {
 		apiSuccessCallback = new DispatcherSuccess<UnionUser>() {
 			@Override
 			public void onSuccess(String message, UnionUser data) {
-				CallbackManager.getInstance().doLoginSuccess(getActivity(), false, new UiActionCallback() {
+				CallbackManager.getInstance().doLoginSuccess(activity, false, new UiActionCallback() {
 					@Override
 					public void action() {
 						// 快速注册的用户直接保存，203: 账号登录缓存类型
@@ -58,11 +58,12 @@ public class FastRegisterFgt extends BaseLoginTypeFgt {
 						if (getActivity() != null) {
 							getActivity().finish();
 						}
-						Intent intent = new Intent(getActivity(), UnionActivity.class);
+						// The screen this fragment was shown in: a late answer still opens the account page.
+						Intent intent = new Intent(activity, UnionActivity.class);
 						intent.putExtra("UiMode", "SaveRegisterInfoFgt");
 						intent.putExtra("registerInfoAccount", mIetAccount.getContent());
 						intent.putExtra("registerInfoPwd", mIetPsw.getContent());
-						getActivity().startActivity(intent);
+						activity.startActivity(intent);
 					}
 				});
 			}
@@ -90,7 +91,7 @@ public class FastRegisterFgt extends BaseLoginTypeFgt {
 
 			@Override
 			public void onError(Exception error) {
-
+				Utils.toast(getActivity(), "网络异常，请稍后重试");
 			}
 		});
 	}

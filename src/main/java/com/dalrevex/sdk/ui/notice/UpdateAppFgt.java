@@ -80,7 +80,10 @@ public class UpdateAppFgt extends BasicFgt {
 
                         @Override
                         public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                            mHorizontalProgressView.setProgress(soFarBytes / (float) totalBytes * 100);
+                            // An unknown size (0 or -1) gives no percentage.
+                            if (totalBytes > 0) {
+                                mHorizontalProgressView.setProgress(soFarBytes / (float) totalBytes * 100);
+                            }
                         }
 
                         @Override

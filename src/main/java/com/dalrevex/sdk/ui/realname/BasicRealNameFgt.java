@@ -72,8 +72,9 @@ public abstract class BasicRealNameFgt extends BasicFgt {
                             }
                         }
                     });
+                } else {
+                    CallbackManager.getInstance().doRealNameSuccess(getActivity(), message, null);
                 }
-                CallbackManager.getInstance().doRealNameSuccess(getActivity(), message, null);
             }
         };
     }

@@ -56,6 +56,7 @@ public class CustomWebViewFgt extends BasicFgt {
     private ConfirmDialog confirmDialog;
     private boolean isDownloadFinished = false;
     private String installApkPath;
+    private String downloadedUrl; // the page's url that installApkPath was downloaded from
     private ProgressBar mProgressBar;
 
     @Override
@@ -139,7 +140,7 @@ public class CustomWebViewFgt extends BasicFgt {
                                 @Override
                                 public void run() {
                                     confirmDialog.dismiss();
-                                    if (isDownloadFinished) {
+                                    if (isDownloadFinished && url.equals(downloadedUrl)) {
                                         Utils.toast(UnionApi.mActivity, "启动安装");
                                         Utils.installApk(UnionApi.mActivity, installApkPath);
                                     } else {
@@ -148,6 +149,7 @@ public class CustomWebViewFgt extends BasicFgt {
                                                     @Override
                                                     public void onSuccess(BaseDownloadTask task) {
                                                         isDownloadFinished = true;
+                                                        downloadedUrl = url;
                                                         installApkPath = task.getPath() + File.separator + task.getFilename();
                                                         Utils.toast(UnionApi.mActivity, "启动安装");
                                                         Utils.installApk(UnionApi.mActivity, installApkPath);

@@ -234,6 +234,10 @@ public class SettingsFgt extends BasicFgt implements RecycleItemClickListener {
                         if (canDeleteAccount != null) {
                             regretTime = canDeleteAccount.getRegretTime();
                         }
+                        // Detached, or no stored user: there is no account to cancel here.
+                        if (getActivity() == null || AccessUserStorage.getAuthUser(getActivity()) == null) {
+                            return;
+                        }
                         // 账号存在绑定信息时展示提示页，否则进入注销条款页
                         if (getActivity() != null && AccessUserStorage.getAuthUser(getActivity()) != null && AccessUserStorage.getAuthUser(getActivity()).getBindList() != null && AccessUserStorage.getAuthUser(getActivity()).getBindList().size() != 0) {
                             // Type 157 is the tip page for accounts that still have bound logins.

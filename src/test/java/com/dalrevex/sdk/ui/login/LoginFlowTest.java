@@ -14,6 +14,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.bytedance.applog.AppLog;
 import com.dalrevex.base.reflection.Resource;
 import com.dalrevex.bean.UnionUser;
@@ -130,6 +133,20 @@ public class LoginFlowTest {
         s.host.call("U3DSDKLogin");
         assertEquals(user.getUserId(), lastUser().getUserId());
         assertEquals(screens, s.host.screens.size());
+    }
+
+    @Test
+    public void registerAnsweredAfterItsScreenWentStillOpensTheNewAccount() throws Exception {
+        s.start(false);
+        s.host.call("U3DSDKLogin");
+        s.click("cb_agree_scheme");
+        s.loginType("快速注册");
+        FragmentManager screen = ((FragmentActivity) s.host.top()).getSupportFragmentManager();
+        s.view("btn_confirm_login").performClick();
+        screen.popBackStackImmediate(); // the screen's page goes before the server answers
+        s.host.settle();
+        assertEquals("SaveRegisterInfoFgt", s.fragments());
+        assertTrue(UnionApi.IS_LOGIN_STATE);
     }
 
     @Test

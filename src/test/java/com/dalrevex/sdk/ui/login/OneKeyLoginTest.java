@@ -1,8 +1,15 @@
 package com.dalrevex.sdk.ui.login;
 
+import com.dalrevex.sdk.ui.login.shanyan.ShanYanSDKApi;
+import com.dalrevex.sdk.ui.login.shanyan.callback.ShanYanCallback;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.dalrevex.sdk.ui.login.LoginScreens.lastUser;
 import static com.dalrevex.sdk.ui.login.LoginScreens.server;
@@ -24,5 +31,29 @@ public class OneKeyLoginTest {
         s.passRealName("110101199003071234");
         assertEquals("phone", lastUser().getUserType());
         assertTrue(lastUser().isAuthentication());
+    }
+
+    @Test
+    public void everyLaterPreFetchIsAnswered() throws Exception {
+        s.start(true); // the start's own pre-fetch
+        List<String> answers = new ArrayList<>();
+        ShanYanCallback callback = new ShanYanCallback() {
+            public void onSuccess(String msg) {
+                answers.add("ok");
+            }
+
+            public void onFailure(int code, String msg) {
+                answers.add("failed " + code);
+            }
+
+            public void onError(Exception e) {
+                answers.add("error");
+            }
+        };
+        for (int i = 0; i < 2; i++) {
+            ShanYanSDKApi.getInstance().getPhoneInfo(s.host.game.get(), callback);
+            s.host.settle();
+        }
+        assertEquals(Arrays.asList("ok", "ok"), answers);
     }
 }

@@ -232,14 +232,25 @@ public class UserCenterTest {
         openCentre();
         tap(TABS, "游戏攻略");
         js("下载", "jsDownloadOrStartApp", server.baseUrl() + "download/gift.apk", "礼包", "com.example.gift");
+        Intent install = installer(app);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.dalrevex.sdk.union.fileprovider", install.getData().getAuthority());
+        assertTrue(install.getData().getPath().endsWith("gift.apk"));
+
+        // the same page then offers another app: that one is downloaded and installed
+        js("下载", "jsDownloadOrStartApp", server.baseUrl() + "download/tool.apk", "工具", "com.example.tool");
+        assertTrue(installer(app).getData().getPath().endsWith("tool.apk"));
+    }
+
+    /** Waits for the download from the stand-in, then the installer it opens. */
+    private static Intent installer(Application app) throws InterruptedException {
         Intent install = null;
-        for (int i = 0; install == null && i < 200; i++) { // the download from the stand-in, then the installer
+        for (int i = 0; install == null && i < 200; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             install = shadowOf(app).getNextStartedActivity();
         }
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("com.dalrevex.sdk.union.fileprovider", install.getData().getAuthority());
+        return install;
     }
 
     @Test
@@ -389,10 +400,23 @@ public class UserCenterTest {
         UnionUser stale = AccessUserStorage.getAuthUser(game);
         UnionHttpApi.thirdLogin(game, "goat", "{\"account\":\"dx_cancel\",\"password\":\"pw123456\"}", null);
         host.settle();
+        UnionUser current = AccessUserStorage.getAuthUser(game);
         AccessUserStorage.setAuthUser(game, stale);
         tap(TABS, "设置");
         tap(SETTINGS, "账号注销");
         assertTrue(page() instanceof AccountCancTipFgt);
         assertEquals("当前账号暂不支持注销，如有疑问请联系客服", text("tv_title"));
+
+        // the user is gone (logged out) by the time the server says yes: no page opens
+        AccessUserStorage.setAuthUser(game, current);
+        tap(TABS, "设置");
+        Fragment settings = page();
+        RecyclerView rows = host.top().findViewById(id(SETTINGS));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), "账号注销")) rows.getChildAt(i).performClick();
+        }
+        AccessUserStorage.clear(game);
+        host.settle();
+        assertSame(settings, page());
     }
 }

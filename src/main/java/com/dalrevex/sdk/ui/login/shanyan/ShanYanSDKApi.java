@@ -39,8 +39,7 @@ public class ShanYanSDKApi {
     private static final int CODE_STATE_SUCCESS_NORMAL = 1022;
 
     /**
-     * One lazily created instance. The retry counter below is static, so it is shared by every
-     * caller regardless.
+     * One lazily created instance.
      */
     public static ShanYanSDKApi getInstance(){
         if(INSTANCE == null){
@@ -83,9 +82,8 @@ public class ShanYanSDKApi {
     }
 
     /**
-     * The counter is static and never reset, so the process issues at most maxRetryTimes pre-fetch
-     * requests in total. With 2, that is the first call plus one retry 4000 ms later. A third call
-     * returns without doing anything.
+     * One pre-fetch makes at most maxRetryTimes requests. With 2, that is the first call plus one
+     * retry 4000 ms later. The counter starts again after a success or once the retries are spent.
      */
     private static int maxRetryTimes = 2;
     private static int curRetryTimes = 0;
@@ -99,9 +97,10 @@ public class ShanYanSDKApi {
                     @Override
                     public void run() {
                         // The counter is incremented before the check, so with maxRetryTimes 2 the
-                        // third call is the first one skipped.
+                        // second retry is the first one skipped.
                         curRetryTimes++;
                         if(curRetryTimes > maxRetryTimes){
+                            curRetryTimes = 0;
                             return;
                         }
                         OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
@@ -109,6 +108,7 @@ public class ShanYanSDKApi {
                             public void getPhoneInfoStatus(int i, String s) {
                                 Log.d(TAG, "预取号： code==" + i + "   result==" + s);
                                 if (i == CODE_STATE_SUCCESS_NORMAL) {
+                                    curRetryTimes = 0;
                                     shanYanCallback.onSuccess(s);
                                 } else {
                                     // onFailure fires on every failed attempt, so a caller can see
