@@ -1,7 +1,8 @@
 /*
  * Stand-in for the iPayNow payment plugin's com.ipaynow.plugin.api.IpaynowPlugin (outside code: the billing
  * plugin). It opens no cashier: each pay(tn) answers the receiver on the main thread with "02" (the user
- * cancelled, the order stays unpaid), unless a test set the next answer with setNextResult.
+ * cancelled, the order stays unpaid), unless a test set the next answer with setNextResult, or an error of
+ * the plugin itself with setNextError.
  */
 package com.ipaynow.plugin.api;
 
@@ -17,6 +18,7 @@ public class IpaynowPlugin {
     private static final String TAG = "IpaynowPlugin";
     private static final IpaynowPlugin INSTANCE = new IpaynowPlugin();
     private static ResponseParams nextResult;
+    private static Throwable nextError;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ReceivePayResult receivePayResult;
@@ -32,6 +34,11 @@ public class IpaynowPlugin {
         params.errorCode = errorCode;
         params.respMsg = respMsg;
         nextResult = params;
+    }
+
+    /** Test hook: the next pay call fails inside the plugin with this error. */
+    public static synchronized void setNextError(Throwable error) {
+        nextError = error;
     }
 
     private static synchronized ResponseParams takeResult() {
@@ -63,11 +70,18 @@ public class IpaynowPlugin {
     public void pay(String tn) {
         final ReceivePayResult receiver = receivePayResult;
         final ResponseParams params = takeResult();
+        final Throwable error;
+        synchronized (IpaynowPlugin.class) {
+            error = nextError;
+            nextError = null;
+        }
         Log.d(TAG, "pay tn=" + tn + " respCode=" + params.respCode);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (receiver != null) {
+                if (receiver != null && error != null) {
+                    receiver.onPluginError(error);
+                } else if (receiver != null) {
                     receiver.onIpaynowTransResult(params);
                 }
             }

@@ -151,7 +151,7 @@ public class UnionByteDance {
             BigDecimal bigDecimal = new BigDecimal(amount);
             // Rounds half up to whole units: "9.5" becomes 10 and "9.49" becomes 9.
             int toAmount = bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-            TrackEvent.getInstance().trackRevenueEvent(skuId, skuDesc, payWay, toAmount, currency);
+            TrackEvent.getInstance().trackRevenueEvent(skuId, skuDesc, currency, toAmount, payWay);
             Log.d("trackRevenueEvent", amount + " -- " + toAmount);
             HashMap<String, String> eventMap = new HashMap<>();
             eventMap.put("event_name", "toutiao_purchase");

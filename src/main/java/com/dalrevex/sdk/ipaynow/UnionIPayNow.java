@@ -84,6 +84,7 @@ public class UnionIPayNow {
 
             @Override
             public void onPluginError(Throwable throwable) {
+                iPayNowCallBack.onError(new Exception(throwable));
             }
 
         }).pay(tn);

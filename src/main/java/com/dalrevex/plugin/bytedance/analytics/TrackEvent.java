@@ -36,7 +36,7 @@ public class TrackEvent {
     public void trackRevenueEvent(String orderId, String productId, String currency, int price, String payType) {
         // Every call reports the "revenue" event with quantity 1 and the success flag set; price
         // is passed through unchanged as the paid amount.
-        GameReportHelper.onEventPurchase("revenue", productId, orderId, 1, currency, payType, true, price);
+        GameReportHelper.onEventPurchase("revenue", productId, orderId, 1, payType, currency, true, price);
     }
 
     /**

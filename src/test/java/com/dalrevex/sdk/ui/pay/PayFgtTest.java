@@ -200,6 +200,12 @@ public class PayFgtTest {
         assertEquals("1,交易状态:取消", last(results));
         assertTrue(screen.isFinishing());
 
+        // an error inside the plugin is the pay's error
+        IpaynowPlugin.setNextError(new IllegalStateException("插件异常"));
+        screen = payWith(order("gem_60", "6.00"), "pay_way_wechat");
+        assertEquals("2,java.lang.IllegalStateException: 插件异常", last(results));
+        assertTrue(screen.isFinishing());
+
         IpaynowPlugin.setNextResult("00", "", "");
         int purchases = events("purchase");
         String before = server().lastOrderId();
