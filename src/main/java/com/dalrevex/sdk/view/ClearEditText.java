@@ -97,8 +97,8 @@ public class ClearEditText extends ContainsEmojiEditText implements View.OnFocus
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Also fires without focus, for example on setText.
-        setClearIconVisible(s.length() > 0);
+        // Also fires without focus, for example on setText; the icon shows only while focused.
+        setClearIconVisible(hasFocus() && s.length() > 0);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.method.NumberKeyListener;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +99,9 @@ public class IconEditText extends FrameLayout {
         final int textColor = a.getColor(Resource.getStyleable(package_name, "UnionIconEditText_textColor"),
                 getResources().getColor(Resource.getColor(context, "content_text_color_2f3b54")));
 
-        // getDimension returns pixels scaled for the display. The fallback 13 is used as given.
-        final float textSize = a.getDimension(Resource.getStyleable(package_name, "UnionIconEditText_textSize"), 13);
+        // getDimension returns pixels scaled for the display. The fallback is 13sp in pixels.
+        final float textSize = a.getDimension(Resource.getStyleable(package_name, "UnionIconEditText_textSize"),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, getResources().getDisplayMetrics()));
 
         final String digits = a.getString(Resource.getStyleable(package_name, "UnionIconEditText_edit_digits"));
         // 0 matches none of the INPUT_TYPE_* constants, so the field gets plain text input and a
@@ -173,13 +175,13 @@ public class IconEditText extends FrameLayout {
     private void setupEditText() {
         if (mEtIetInput != null) {
             mEtIetInput.setTextColor(mTextColor);
-            mEtIetInput.setTextSize(mTextSize);
+            mEtIetInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
             mEtIetInput.setText(TextUtils.isEmpty(mTextContent) ? "" : mTextContent);
             // Keeps a landscape keyboard from opening the full-screen extract editor.
             mEtIetInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             SpannableString spannableString = new SpannableString(TextUtils.isEmpty(mTextHint) ? "" : mTextHint);
             //添加属性,设施字体大小
-            AbsoluteSizeSpan spannableText = new AbsoluteSizeSpan((int) mTextSize, true);
+            AbsoluteSizeSpan spannableText = new AbsoluteSizeSpan((int) mTextSize, false);
             // The span covers the whole hint. An empty hint gets a zero-length span.
             spannableString.setSpan(spannableText, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -248,13 +250,13 @@ public class IconEditText extends FrameLayout {
         int type = InputType.TYPE_CLASS_TEXT;
         switch (typeIndex) {
             case INPUT_TYPE_ID_NUMBER:
-                type = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                type = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT;
                 break;
             case INPUT_TYPE_PHONE_NUMBER:
                 type = InputType.TYPE_CLASS_PHONE;
                 break;
             case INPUT_TYPE_NAME:
-                type = InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
+                type = InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_CLASS_TEXT;
                 break;
             case INPUT_TYPE_PASSWORD:
                 // The class bit is combined with the variation so the text is masked.
@@ -320,7 +322,8 @@ public class IconEditText extends FrameLayout {
                 if (pwdIsShow) {
                     //显示文本
                     mEtIetInput.setInputType(
-                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                            InputType.TYPE_CLASS_TEXT
+                                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     );
                     mIvIetEye.setImageResource(Resource.getDrawable(getContext(), "union_view_edittext_visible"));
                 } else {

@@ -231,6 +231,12 @@ public class FloatingMagnetView extends FrameLayout implements SensorEventListen
 
 
             }
+        } else if (action == MotionEvent.ACTION_CANCEL) {
+            // A gesture taken away ends without a drop: the hide target goes and the view snaps
+            // back to an edge.
+            isMoveComeHide = false;
+            mFloatingHideView.setVisibility(GONE);
+            moveToEdge();
         }
         return true;
     }
@@ -275,7 +281,7 @@ public class FloatingMagnetView extends FrameLayout implements SensorEventListen
             }
 
             // 根据所处位置，显示删除按钮
-            if (isCollsionWithRect(mViewHideX, mViewHideY, ScreenUtils.getScreenWidth(mContext), mFloatingHideView.getHeight(), floatPositionX, floatPositionY, -2, ScreenUtils.dip2px(mContext, 48))) {
+            if (isCollsionWithRect(mViewHideX, mViewHideY, ScreenUtils.getScreenWidth(mContext), mFloatingHideView.getHeight(), floatPositionX, floatPositionY, ScreenUtils.dip2px(mContext, 48), ScreenUtils.dip2px(mContext, 48))) {
                 isMoveComeHide = true;
                 mFloatingHideView.updateHideView(true);
             } else {

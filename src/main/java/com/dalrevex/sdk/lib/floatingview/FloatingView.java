@@ -243,7 +243,10 @@ public class FloatingView implements IFloatingView {
         if (ViewCompat.isAttachedToWindow(mEnFloatingView) && getContainer() != null) {
             Log.d(TAG, "removeMainView - isAttachedToWindow");
             mEnFloatingView.removeAllViews();
-            getContainer().removeView(mEnFloatingView);
+            // The first attach() puts the button in the container inside a wrapper frame; a later
+            // ensureFloatingView() adds it directly. Whichever is the container's child goes.
+            getContainer().removeView(mEnFloatingView.getParent() == getContainer()
+                    ? mEnFloatingView : (View) mEnFloatingView.getParent());
         }
         // Cleared even when the view was not attached, so the next ensureFloatingView() builds a
         // new one.

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dalrevex.base.reflection.Resource;
@@ -99,6 +100,7 @@ public class FloatingViewTest {
         // pausing the game removes it and resuming brings it back; after logout it stays away
         host.game.pause();
         assertNull(FloatingView.get().getView());
+        assertEquals(1, ((ViewGroup) content).getChildCount()); // the game's view alone, the button's frame gone too
         host.game.resume();
         assertNotNull(FloatingView.get().getView());
         host.call("U3DSDKLogout");
