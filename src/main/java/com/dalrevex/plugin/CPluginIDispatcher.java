@@ -18,7 +18,7 @@ import java.util.HashMap;
  * implementation is set.
  */
 public interface CPluginIDispatcher {
-    void initApplication(Application context, UnionEnv env, UnionActivityLifecycleCallbacks unionActivityLifecycleCallbacks);
+    void initApplication(Application application, UnionEnv env, UnionActivityLifecycleCallbacks unionActivityLifecycleCallbacks);
 
     void initActivity(Activity activity);
 
@@ -26,11 +26,11 @@ public interface CPluginIDispatcher {
 
     void trackEvent(Context context, String eventName, HashMap<String, String> eventMap);
 
-    void trackRegisterEvent(Context context, UnionUser UnionUser);
+    void trackRegisterEvent(Context context, UnionUser unionUser);
 
-    void trackLoginEvent(Context context, UnionUser UnionUser);
+    void trackLoginEvent(Context context, UnionUser unionUser);
 
-    void trackRevenueEvent(Context context, QueryOrderByMedia queryOrderByMedia, HashMap<String, String> unitPriceInMap);
+    void trackRevenueEvent(Context context, QueryOrderByMedia queryOrderByMedia, HashMap<String, String> unionExtraDataMap);
 
     /**
      * The amount stays a String here, so any parsing and rounding is up to the implementation.
@@ -53,5 +53,5 @@ public interface CPluginIDispatcher {
      */
     void onActivityResult(Context context, int requestCode, String[] permissions, int[] grantResults);
 
-    void setUniqueId(Activity activity, String umpId);
+    void setUniqueId(Activity activity, String uniqueId);
 }

@@ -449,8 +449,8 @@ public class UnionApi extends CnApiImpl {
         } else {
             final DispatcherCallback<JsonObject> callback = new DispatcherCallback<JsonObject>() {
                 @Override
-                public void onSuccess(String message, JsonObject customerUser) {
-                    DispatcherManager.getInstance().onSuccess(dispatcherCallback, message, customerUser);
+                public void onSuccess(String message, JsonObject data) {
+                    DispatcherManager.getInstance().onSuccess(dispatcherCallback, message, data);
                 }
 
                 @Override

@@ -7,10 +7,10 @@ public interface IPayNowCallBack {
     void onSuccess();
 
     /**
-     * isPaySuccess receives the raw iPayNow response code, e.g. "02" when the payment is
+     * respCode receives the raw iPayNow response code, e.g. "02" when the payment is
      * cancelled.
      */
-    void onFailure(String isPaySuccess,String msg);
+    void onFailure(String respCode,String msg);
 
     void onError(Exception e);
 }

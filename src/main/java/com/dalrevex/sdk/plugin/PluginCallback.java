@@ -259,7 +259,7 @@ public class PluginCallback implements CPluginIDispatcher {
         return Clazz.isDependency("com.dalrevex.lib.tpns.TPNSAPI");
     }
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -127,7 +127,7 @@ public class PayFgt extends BasicFgt implements DispatcherCallback<JsonObject>, 
     }
 
     @Override
-    public void onSuccess(String method, JsonObject object) {
+    public void onSuccess(String message, JsonObject object) {
         // Every outcome path dismisses the progress shown in createOrder.
         ProgressHUD.dismiss(activity);
         try {
@@ -155,8 +155,8 @@ public class PayFgt extends BasicFgt implements DispatcherCallback<JsonObject>, 
                     }
 
                     @Override
-                    public void onFailure(String msg1, String msg2) {
-                        CallbackManager.getInstance().doPayResult(1, msg2, new JsonObject(), new UiActionCallback() {
+                    public void onFailure(String respCode, String msg) {
+                        CallbackManager.getInstance().doPayResult(1, msg, new JsonObject(), new UiActionCallback() {
                             @Override
                             public void action() {
                                 finish();
