@@ -138,8 +138,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                Toast.makeText(UnityPlayerActivity.this, "初始化失败：errCode：" + i + "，" + s, Toast.LENGTH_LONG).show();
+            public void onFailure(int code, String message) {
+                Toast.makeText(UnityPlayerActivity.this, "初始化失败：errCode：" + code + "，" + message, Toast.LENGTH_LONG).show();
                 Log.d(TAG, "init onFailure");
             }
 
@@ -177,14 +177,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     // json]".
                     UnionSDK.getInstance().quickLogin(mainActivity, new DispatcherCallback<UnionUser>() {
                         @Override
-                        public void onSuccess(String s, UnionUser user) {
+                        public void onSuccess(String message, UnionUser user) {
                             sendMessageToU3d("U3D_loginCallBack","1,登陆成功,"+new Gson().toJson(user));
-                            Log.d(TAG, s);
+                            Log.d(TAG, message);
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
-                            Log.d(TAG, s);
+                        public void onFailure(int code, String message) {
+                            Log.d(TAG, message);
                             sendMessageToU3d("U3D_loginCallBack","0,登陆失败");
 
                         }
@@ -226,12 +226,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
                     UnionSDK.getInstance().pay(mainActivity, unionPay, new DispatcherCallback<JsonObject>() {
                         @Override
-                        public void onSuccess(String s, JsonObject jsonObject) {
+                        public void onSuccess(String message, JsonObject jsonObject) {
 
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
+                        public void onFailure(int code, String message) {
 
                         }
 
@@ -256,12 +256,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             public void run() {
                 UnionSDK.getInstance().logout(mainActivity, new DispatcherCallback<None>() {
                     @Override
-                    public void onSuccess(String s, None none) {
+                    public void onSuccess(String message, None none) {
                         sendMessageToU3d("U3D_logoutCallBack", "1,注销成功");
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String message) {
 
                     }
 
@@ -348,9 +348,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                                     }
 
                                     @Override
-                                    public void onAdPlayFailed(String s) {
+                                    public void onAdPlayFailed(String reason) {
                                         sendMessageToU3d("U3D_extraCallBack","9997,3,广告展示失败");
-                                        Log.d(TAG, "onAdPlayFailed："+s);
+                                        Log.d(TAG, "onAdPlayFailed："+reason);
                                     }
 
                                     @Override
@@ -366,11 +366,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                                     }
 
                                     @Override
-                                    public void onAdPlayReward(String s) {
+                                    public void onAdPlayReward(String rewardInfo) {
                                         // Only the reward event appends the SDK's string after the
-                                        // status, giving "9997,6,下发奖励,<s>".
-                                        sendMessageToU3d("U3D_extraCallBack","9997,6,下发奖励,"+s);
-                                        Log.d(TAG, "onAdPlayReward："+s);
+                                        // status, giving "9997,6,下发奖励,<rewardInfo>".
+                                        sendMessageToU3d("U3D_extraCallBack","9997,6,下发奖励,"+rewardInfo);
+                                        Log.d(TAG, "onAdPlayReward："+rewardInfo);
                                     }
                                 });
                             } else if (strResult[0].equals("9998")) {
@@ -385,15 +385,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                                     }
 
                                     @Override
-                                    public void onAdLoadSuccess(String s) {
+                                    public void onAdLoadSuccess(String identify) {
                                         sendMessageToU3d("U3D_extraCallBack","9998,2,加载AD完成");
-                                        Log.d(TAG, "onAdLoadSuccess：identify="+s);
+                                        Log.d(TAG, "onAdLoadSuccess：identify="+identify);
                                     }
 
                                     @Override
-                                    public void onAdLoadFail(String s) {
+                                    public void onAdLoadFail(String reason) {
                                         sendMessageToU3d("U3D_extraCallBack","9998,3,加载AD失败");
-                                        Log.d(TAG, "onAdLoadFail："+s);
+                                        Log.d(TAG, "onAdLoadFail："+reason);
                                     }
                                 });
                             } else if (strResult[0].equals("8001")) {
@@ -467,12 +467,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     case "7016":
                         UnionSDK.getInstance().showChangeAccount(mainActivity, new DispatcherCallback<UnionUser>() {
                             @Override
-                            public void onSuccess(String s, UnionUser unionUser) {
+                            public void onSuccess(String message, UnionUser unionUser) {
                                 sendMessageToU3d("U3D_loginCallBack","1,登陆成功,"+new Gson().toJson(unionUser));
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
+                            public void onFailure(int code, String message) {
 
                             }
 
@@ -493,7 +493,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                             String msg = obj.getString("msg");
                             UnionSDK.getInstance().frozenAccount(mainActivity, msg, new DispatcherCallback<None>() {
                                 @Override
-                                public void onSuccess(String s, None none) {
+                                public void onSuccess(String message, None none) {
                                     Log.d(TAG, "游戏进行封号处理");
                                     // After a freeze succeeds, Unity receives the same logout
                                     // message as a normal logout.
@@ -501,7 +501,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                                 }
 
                                 @Override
-                                public void onFailure(int i, String s) {
+                                public void onFailure(int code, String message) {
 
                                 }
 
@@ -546,13 +546,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             public void run() {
                 UnionSDK.getInstance().exitGame(mainActivity, new DispatcherCallback<None>() {
                     @Override
-                    public void onSuccess(String s, None none) {
+                    public void onSuccess(String message, None none) {
                         android.os.Process.killProcess(android.os.Process.myPid());
                         finish();
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String message) {
 
                     }
 

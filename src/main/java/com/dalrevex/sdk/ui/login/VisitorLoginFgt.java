@@ -41,7 +41,7 @@ public class VisitorLoginFgt extends BaseLoginTypeFgt {
         super.initData();
         apiSuccessCallback = new DispatcherSuccess<UnionUser>() {
             @Override
-            public void onSuccess(String s, final UnionUser user) {
+            public void onSuccess(String message, final UnionUser user) {
                 CallbackManager.getInstance().doLoginSuccess(getActivity(), true, new UiActionCallback() {
                     @Override
                     public void action() {

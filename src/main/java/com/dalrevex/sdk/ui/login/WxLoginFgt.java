@@ -35,7 +35,7 @@ public class WxLoginFgt extends BaseLoginTypeFgt {
         super.initData();
         apiSuccessCallback = new DispatcherSuccess<UnionUser>() {
             @Override
-            public void onSuccess(String s, final UnionUser user) {
+            public void onSuccess(String message, final UnionUser user) {
                 CallbackManager.getInstance().doLoginSuccess(getActivity(), true, new UiActionCallback() {
                     @Override
                     public void action() {

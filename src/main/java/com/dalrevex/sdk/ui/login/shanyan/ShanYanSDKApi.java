@@ -68,14 +68,14 @@ public class ShanYanSDKApi {
         OneKeyLoginManager.getInstance().setDebug(isDebug);
         OneKeyLoginManager.getInstance().init(activity, MetaData.getInstance(activity).getValue("SHANYAN_APP_ID"), new InitListener() {
             @Override
-            public void getInitStatus(int i, String s) {
-                Log.d(TAG, "闪验SDK初始化： code==" + i + "   result==" + s);
+            public void getInitStatus(int code, String result) {
+                Log.d(TAG, "闪验SDK初始化： code==" + code + "   result==" + result);
                 // Pre-fetch starts only after init reports 1022. Any other code goes to onFailure,
                 // and init is not retried.
-                if (i == CODE_STATE_SUCCESS_NORMAL) {
+                if (code == CODE_STATE_SUCCESS_NORMAL) {
                     getPhoneInfo(activity, shanYanCallback);
                 } else {
-                    shanYanCallback.onFailure(i, s);
+                    shanYanCallback.onFailure(code, result);
                 }
             }
         });
@@ -105,15 +105,15 @@ public class ShanYanSDKApi {
                         }
                         OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
                             @Override
-                            public void getPhoneInfoStatus(int i, String s) {
-                                Log.d(TAG, "预取号： code==" + i + "   result==" + s);
-                                if (i == CODE_STATE_SUCCESS_NORMAL) {
+                            public void getPhoneInfoStatus(int code, String result) {
+                                Log.d(TAG, "预取号： code==" + code + "   result==" + result);
+                                if (code == CODE_STATE_SUCCESS_NORMAL) {
                                     curRetryTimes = 0;
-                                    shanYanCallback.onSuccess(s);
+                                    shanYanCallback.onSuccess(result);
                                 } else {
                                     // onFailure fires on every failed attempt, so a caller can see
                                     // it twice before retries stop.
-                                    shanYanCallback.onFailure(i, s);
+                                    shanYanCallback.onFailure(code, result);
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -139,15 +139,15 @@ public class ShanYanSDKApi {
         OneKeyLoginManager.getInstance().setAuthThemeConfig(ConfigUtils.getInstance().getEConfig(activity), null);
         OneKeyLoginManager.getInstance().openLoginAuth(false, new OpenLoginAuthListener() {
             @Override
-            public void getOpenLoginAuthStatus(int i, String s) {
+            public void getOpenLoginAuthStatus(int code, String result) {
                 // The loading indicator is dismissed for every status, success or not.
                 ProgressHUD.dismiss(activity);
                 try {
-                    if (i != CODE_STATE_SUCCESS_OPEN_LOGIN_AUTH) {
-                        // If s is not JSON, the exception is caught below and loginCallback is not
+                    if (code != CODE_STATE_SUCCESS_OPEN_LOGIN_AUTH) {
+                        // If result is not JSON, the exception is caught below and loginCallback is not
                         // called.
-                        Log.d(TAG, "拉起授权页失败： code==" + i + "    result==" + new JSONObject(s).optString("innerDesc"));
-                        loginCallback.onLoginFailure(i, new JSONObject(s).optString("innerDesc"));
+                        Log.d(TAG, "拉起授权页失败： code==" + code + "    result==" + new JSONObject(result).optString("innerDesc"));
+                        loginCallback.onLoginFailure(code, new JSONObject(result).optString("innerDesc"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -172,8 +172,8 @@ public class ShanYanSDKApi {
                                 activity, type, jsonObject.toString(), new DispatcherWithLoading<UnionUser>(
                                         activity, new DispatcherCallback<UnionUser>() {
                                     @Override
-                                    public void onSuccess(String s, UnionUser user) {
-                                        loginCallback.onLoginSuccess(s, user);
+                                    public void onSuccess(String message, UnionUser user) {
+                                        loginCallback.onLoginSuccess(message, user);
                                     }
 
                                     // Only failure and error close the auth page here; success
