@@ -90,10 +90,10 @@ public abstract class BasicFgt extends Fragment implements View.OnClickListener 
         }
     }
 
-    public void setVisibility(int isVisible, View... view) {
-        for (View v : view) {
+    public void setVisibility(int visibility, View... views) {
+        for (View v : views) {
             if (v != null) {
-                v.setVisibility(isVisible);
+                v.setVisibility(visibility);
             }
         }
     }

@@ -119,7 +119,7 @@ public class EnFloatingView extends FloatingMagnetView {
 
 
     private void setImage(String fileName) {
-        int layout = Resource.getDrawable(getContext(), fileName);
-        mIcon.setImageResource(layout);
+        int drawableId = Resource.getDrawable(getContext(), fileName);
+        mIcon.setImageResource(drawableId);
     }
 }

@@ -107,16 +107,16 @@ public class FloatingView implements IFloatingView {
                 return;
             }
 
-            EnFloatingView tvMen = new EnFloatingView(UnionApi.mActivity,
+            EnFloatingView enFloatingView = new EnFloatingView(UnionApi.mActivity,
                     Resource.getLayout(UnionApi.mActivity, "union_en_floating_view"));
 
-            mEnFloatingView = tvMen;
+            mEnFloatingView = enFloatingView;
 
             mEnFloatingView.setLayoutParams(mLayoutParams);
 
             // This does nothing until a container is known. On the first add() mContainer is still
             // null, and attach() places the view instead.
-            addViewToWindow(tvMen);
+            addViewToWindow(enFloatingView);
 
             createHideWindow();
 
@@ -126,7 +126,7 @@ public class FloatingView implements IFloatingView {
             // above.
             setPosition();
 
-            tvMen.setIconImage();
+            enFloatingView.setIconImage();
         }
 
     }
@@ -316,47 +316,47 @@ public class FloatingView implements IFloatingView {
     public WindowManager.LayoutParams getLayoutParams(int viewType) {
         // An activity gets a plain application window. Otherwise an overlay type is chosen by API
         // level, with TYPE_APPLICATION_OVERLAY on 26 and above.
-        WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         if (UnionApi.mActivity instanceof Activity) {
-            mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         } else if (Build.VERSION.SDK_INT >= 26) {
-            mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             if (Build.VERSION.SDK_INT >= 24) {
-                mLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                params.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else if (Build.VERSION.SDK_INT >= 19) {
-                mLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+                params.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
-                mLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                params.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
 
         }
 
-        mLayoutParams.format = PixelFormat.RGBA_8888;
+        params.format = PixelFormat.RGBA_8888;
         // Not focusable and not touch-modal, so key input and touches outside this window reach
         // the window below.
-        mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-        mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        mLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        mLayoutParams.alpha = 1f;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.alpha = 1f;
         if (viewType == VIEW_HIDE) {
             /* 隐藏的悬浮窗 */
-            mLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
             // The hide strip spans the full width and is 80dp tall, anchored to the bottom edge.
-            mLayoutParams.height = ScreenUtils.dip2px(UnionApi.mActivity, 80f);
+            params.height = ScreenUtils.dip2px(UnionApi.mActivity, 80f);
         } else if (viewType == VIEW_REMIND) {
             /* 提醒消息 */
-            mLayoutParams.gravity = Gravity.CENTER;
-            mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-            mLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+            params.gravity = Gravity.CENTER;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
         }
 
-        mLayoutParams.x = 0;
-        mLayoutParams.y = 0;
-        return mLayoutParams;
+        params.x = 0;
+        params.y = 0;
+        return params;
     }
 
     /* 创建隐藏悬浮窗 */

@@ -157,9 +157,9 @@ public class AccountLoginFgt extends BaseLoginTypeFgt {
 			unionPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
-					if (rotateAnimation2 != null) {
+					if (rotateBackAnimation != null) {
 						mIvIetMoreAccount.clearAnimation();
-						mIvIetMoreAccount.startAnimation(rotateAnimation2);
+						mIvIetMoreAccount.startAnimation(rotateBackAnimation);
 					}
 				}
 			});

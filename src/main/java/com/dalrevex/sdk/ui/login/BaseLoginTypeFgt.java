@@ -20,7 +20,7 @@ public abstract class BaseLoginTypeFgt extends BasicFgt {
 
 	protected TextView mBtnConfirm;
 	protected RotateAnimation rotateAnimation;
-	protected RotateAnimation rotateAnimation2;
+	protected RotateAnimation rotateBackAnimation;
 
 	@Override
 	public void initView() {
@@ -64,10 +64,10 @@ public abstract class BaseLoginTypeFgt extends BasicFgt {
 		rotateAnimation.setDuration(300);
 		rotateAnimation.setFillAfter(true);
 
-		rotateAnimation2 = new RotateAnimation(180, 360, Animation.RELATIVE_TO_SELF, 0.5f,
+		rotateBackAnimation = new RotateAnimation(180, 360, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		rotateAnimation2.setDuration(200);
-		rotateAnimation2.setFillAfter(true);
+		rotateBackAnimation.setDuration(200);
+		rotateBackAnimation.setFillAfter(true);
 	}
 
 

@@ -40,12 +40,12 @@ public class VisitorMustRNNoticeFgt extends BasicNoticeFgt {
             contentTV.setText(content);
         }
         contentTV.setMovementMethod(ScrollingMovementMethod.getInstance());
-        TextView visitorLoginTV = findViewById(Resource.getId(getContext(), "btn_left"), TextView.class);
-        TextView registerTV = findViewById(Resource.getId(getContext(), "btn_right"), TextView.class);
-        visitorLoginTV.setText(Resource.getStringId(getContext(), "union_switch_account"));
-        registerTV.setText(Resource.getStringId(getContext(), "union_verified_title"));
-        setOnClickListener(visitorLoginTV);
-        setOnClickListener(registerTV);
+        TextView switchAccountTV = findViewById(Resource.getId(getContext(), "btn_left"), TextView.class);
+        TextView realNameTV = findViewById(Resource.getId(getContext(), "btn_right"), TextView.class);
+        switchAccountTV.setText(Resource.getStringId(getContext(), "union_switch_account"));
+        realNameTV.setText(Resource.getStringId(getContext(), "union_verified_title"));
+        setOnClickListener(switchAccountTV);
+        setOnClickListener(realNameTV);
         isShowing = true;
     }
 

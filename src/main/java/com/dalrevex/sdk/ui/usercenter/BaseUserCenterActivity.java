@@ -35,20 +35,20 @@ public class BaseUserCenterActivity extends AppCompatActivity {
      */
     protected void initLayout() {
         int acWidth = 0;
-        int acGravit = 0;
+        int acGravity = 0;
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         if (Utils.isScreenLandscape(this)) {
             acWidth = (int) (wm.getDefaultDisplay().getWidth() * 0.73);
-            acGravit = Gravity.LEFT;
+            acGravity = Gravity.LEFT;
             getWindow().setLayout(acWidth, LayoutParams.MATCH_PARENT);
 
         } else {
             acWidth = (int) (wm.getDefaultDisplay().getHeight() * 0.77);
             getWindow().setLayout(LayoutParams.MATCH_PARENT, acWidth);
-            acGravit = Gravity.BOTTOM;
+            acGravity = Gravity.BOTTOM;
         }
 
-        getWindow().setGravity(acGravit);
+        getWindow().setGravity(acGravity);
 
         // setNavigationBarColor exists only from API 21.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -80,35 +80,35 @@ public class BaseUserCenterActivity extends AppCompatActivity {
     }
 
     /**
-     * fragmentType must match one of the six names exactly. Any other value leaves mFragment null,
+     * fragmentType must match one of the six names exactly. Any other value leaves fragment null,
      * and setArguments throws NullPointerException. Every fragment gets isFromUserCenter true,
      * which the fragments read to stay open and use in-app pages. info is stored under a key that
      * depends on the type, and BindPhoneFgt gets none.
      */
     private Fragment obtainFragmentByType(String fragmentType, String info) {
-        Fragment mFragment = null;
+        Fragment fragment = null;
         Bundle bundle = new Bundle();
         bundle.putBoolean("isFromUserCenter", true);
         if (fragmentType.equals("BindPhoneFgt")) {
-            mFragment = new BindPhoneFgt();
+            fragment = new BindPhoneFgt();
         } else if (fragmentType.equals("RebindPhoneFgt")) {
-            mFragment = new RebindPhoneFgt();
+            fragment = new RebindPhoneFgt();
             bundle.putString("phone", info);
         } else if (fragmentType.equals("VipCertFgt")) {
-            mFragment = new VipCertFgt();
+            fragment = new VipCertFgt();
             bundle.putString("url", info);
         } else if (fragmentType.equals("SettingsFgt")) { //设置页面
-            mFragment = new SettingsFgt();
+            fragment = new SettingsFgt();
             bundle.putString("UserCenterInfo", info);
         } else if (fragmentType.equals("CustomWebViewFgt")) { //传入一个url，这个界面只展示一个webview
-            mFragment = new CustomWebViewFgt();
+            fragment = new CustomWebViewFgt();
             bundle.putString("url", info);
         } else if (fragmentType.equals("CustomPicFgt")) { //传入一个指定图片，加载指定界面
-            mFragment = new CustomPicFgt();
+            fragment = new CustomPicFgt();
             bundle.putString("pic", info);
         }
-        mFragment.setArguments(bundle);
-        return mFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**

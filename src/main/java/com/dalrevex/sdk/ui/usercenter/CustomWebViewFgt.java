@@ -94,8 +94,8 @@ public class CustomWebViewFgt extends BasicFgt {
                 webview.loadUrl(url);
                 webview.getSettings().setUseWideViewPort(true);
                 webview.getSettings().setLoadWithOverviewMode(true);
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                webview.setLayoutParams(params1);
+                LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                webview.setLayoutParams(webViewParams);
                 mWVContent.addView(webview);
             } else {
                 Log.e(TAG, "load url error: url isEmpty");

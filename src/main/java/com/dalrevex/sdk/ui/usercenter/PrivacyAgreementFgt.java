@@ -14,8 +14,8 @@ public class PrivacyAgreementFgt extends CustomWebViewFgt{
     @Override
     public boolean hideLeftButton() {
         // 显示顶部标题栏
-        RelativeLayout itPhoneLogin = findViewById(Resource.getId(getActivity(), "clt_header"), RelativeLayout.class);
-        setVisibility(View.VISIBLE, itPhoneLogin);
+        RelativeLayout headerLayout = findViewById(Resource.getId(getActivity(), "clt_header"), RelativeLayout.class);
+        setVisibility(View.VISIBLE, headerLayout);
         if (getArguments() != null && getArguments().getBoolean("isFromUserCenter")) {
             String title = getArguments().getString("title");
             setHeaderTitle(title);

@@ -82,9 +82,9 @@ public class SettingsFgt extends BasicFgt implements RecycleItemClickListener {
         if (getArguments() != null) {
             // User info arrives as JSON. When it is absent, userCenterInfo stays null and rows
             // show generic labels.
-            String s = getArguments().getString("UserCenterInfo");
-            if (!TextUtils.isEmpty(s)) {
-                userCenterInfo = new Gson().fromJson(s, UserCenterInfo.class);
+            String userCenterInfoJson = getArguments().getString("UserCenterInfo");
+            if (!TextUtils.isEmpty(userCenterInfoJson)) {
+                userCenterInfo = new Gson().fromJson(userCenterInfoJson, UserCenterInfo.class);
             }
         }
         List<UCViewInfo> list = new ArrayList<>();

@@ -37,14 +37,14 @@ public class UserCenterHelper {
      */
     public static void startCustomWebViewFgt(Activity activity, String url, String token) {
         String appId = MetaData.getInstance(activity).getValue("UNION_APP_ID");
-        String temUrl = "open_source=sdk&deviceType=android&token=" + token + "&appId=" + (TextUtils.isEmpty(appId) ? activity.getPackageName() : appId) + "&gameId=" + MetaData.getInstance(activity).getValue("UNION_GAME_ID");
+        String queryParams = "open_source=sdk&deviceType=android&token=" + token + "&appId=" + (TextUtils.isEmpty(appId) ? activity.getPackageName() : appId) + "&gameId=" + MetaData.getInstance(activity).getValue("UNION_GAME_ID");
         // Joins with "&" when the url already has a query, else starts one with "?". For example
         // "page" becomes "page?open_source=sdk&...", and "page?a=1" becomes
         // "page?a=1&open_source=sdk&...".
         if (url.contains("?")) {
-            url = url + "&" + temUrl;
+            url = url + "&" + queryParams;
         } else {
-            url = url + "?" + temUrl;
+            url = url + "?" + queryParams;
         }
         ((BaseUserCenterActivity) activity).startFragment("CustomWebViewFgt", url, false);
     }
@@ -109,12 +109,12 @@ public class UserCenterHelper {
     /**
      * 上报日志
      */
-    public static void onDestroy(long managementEndTime) {
+    public static void onDestroy(long startTime) {
         // 关闭用户中心上报停留时长日志
         HashMap<String, String> map = new HashMap<>();
-        // Elapsed milliseconds since managementEndTime, rounded half up to whole seconds. For
+        // Elapsed milliseconds since startTime, rounded half up to whole seconds. For
         // example 2500 ms gives 2.5, which rounds to 3.
-        map.put("stay_time", String.valueOf(new BigDecimal(System.currentTimeMillis() - managementEndTime).divide(new BigDecimal(1000)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue()));
+        map.put("stay_time", String.valueOf(new BigDecimal(System.currentTimeMillis() - startTime).divide(new BigDecimal(1000)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue()));
         LogManager.getInstance().sdkLog(UnionApi.mActivity, "user_center_stay_time", map);
     }
 

@@ -57,8 +57,8 @@ public class VipCertFgt extends BasicFgt {
         super.initView();
         // With no url no web view is created, so webview stays null. onDestroy checks for that.
         if (getArguments() != null) {
-            String s = getArguments().getString("url");
-            if (!TextUtils.isEmpty(s)) {
+            String url = getArguments().getString("url");
+            if (!TextUtils.isEmpty(url)) {
                 RelativeLayout rlWebViewContainer = findViewById(Resource.getId(getActivity(), "wv_content"), RelativeLayout.class);
                 webview = new DefaultX5WebView(getActivity()) {
                 };
@@ -70,7 +70,7 @@ public class VipCertFgt extends BasicFgt {
                 mProgressBar.setProgressDrawable(getActivity().getResources().getDrawable(Resource.getDrawable(getActivity(), "union_custom_web_progress")));
                 rlWebViewContainer.addView(mProgressBar);
                 webview.setWebChromeClient(webChromeClient);
-                webview.loadUrl(s);
+                webview.loadUrl(url);
                 WebSettings webSettings = webview.getSettings();
                 webSettings.setLoadWithOverviewMode(true);
                 rlWebViewContainer.addView(webview);

@@ -101,25 +101,25 @@ public class AccountCancCertifiedFgt extends AccountCancBaseFgt{
                         Utils.toast(getActivity(), Resource.getStringValue(getActivity(), "union_hint_empty_password"));
                         return;
                     }
-                    JSONObject plortJO=new JSONObject();
+                    JSONObject pwdJO=new JSONObject();
                     // Both password methods send the typed password. 159 pairs it with the
                     // username and 160 pairs it with the account.
                     if(certifiedType==159) {
                         try {
-                            plortJO.put("uname", AccessUserStorage.getAuthUser(getActivity()).getUsername());
-                            plortJO.put("password", mIetPswLogin.getContent());
+                            pwdJO.put("uname", AccessUserStorage.getAuthUser(getActivity()).getUsername());
+                            pwdJO.put("password", mIetPswLogin.getContent());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        checkBindStatus("common",plortJO.toString());
+                        checkBindStatus("common",pwdJO.toString());
                     }else if(certifiedType==160) {
                         try {
-                            plortJO.put("account", AccessUserStorage.getAuthUser(getActivity()).getAccount());
-                            plortJO.put("password", mIetPswLogin.getContent());
+                            pwdJO.put("account", AccessUserStorage.getAuthUser(getActivity()).getAccount());
+                            pwdJO.put("password", mIetPswLogin.getContent());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        checkBindStatus("goat",plortJO.toString());
+                        checkBindStatus("goat",pwdJO.toString());
                     }
                     break;
                 // Pressing confirm starts the third-party login again, for example after an
