@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.IdRes;
@@ -74,7 +73,7 @@ public abstract class BasicFgt extends Fragment implements View.OnClickListener 
     protected void setHeaderTitle(String title) {
         findViewById(Resource.getId(getActivity(), "iv_header_logo"), ImageView.class).setVisibility(View.GONE);
         findViewById(Resource.getId(getActivity(), "tv_header_title"), TextView.class).setText(title);
-        setVisibility(View.VISIBLE, findViewById(Resource.getId(getActivity(), "tv_header_title"), LinearLayout.class));
+        setVisibility(View.VISIBLE, findViewById(Resource.getId(getActivity(), "tv_header_title"), TextView.class));
         setVisibility(View.VISIBLE, findViewById(Resource.getId(getActivity(), "tv_header_line"), View.class));
     }
 

@@ -33,7 +33,7 @@ public class AutoReportDialog extends AlertDialog {
         View clt_header = findViewById(Resource.getId(mContext, "clt_header"));
         // Hides the header's back button and reuses the ask button as the close button.
         clt_header.findViewById(Resource.getId(mContext, "btn_header_back")).setVisibility(View.GONE);
-        ImageView btn_header_ask = (ImageView) clt_header.findViewById(Resource.getId(mContext, "btn_header_ask"));
+        ImageView btn_header_ask = clt_header.findViewById(Resource.getId(mContext, "btn_header_ask"));
         btn_header_ask.setBackgroundResource(Resource.getDrawable(mContext, "union_common_close"));
         btn_header_ask.setOnClickListener(new View.OnClickListener() {
 

@@ -34,7 +34,7 @@ public class ConfirmDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(Resource.getLayout(mContext, "union_view_confirm_dialog"));
         ((TextView) findViewById(Resource.getId(mContext, "tv_confirm_content_dialog"))).setText(mTip);
-        TextView confirmView = (TextView) findViewById(Resource.getId(mContext, "btn_confirm_dialog"));
+        TextView confirmView = findViewById(Resource.getId(mContext, "btn_confirm_dialog"));
         // A null or empty text keeps the layout's default label.
         if (!TextUtils.isEmpty(mConfirmBtnText)) {
             confirmView.setText(mConfirmBtnText);

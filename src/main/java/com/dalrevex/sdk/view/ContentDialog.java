@@ -29,7 +29,7 @@ public class ContentDialog extends AlertDialog {
     }
 
     private void initView(Context context) {
-        FrameLayout parentLayout = (FrameLayout) findViewById(Resource.getId(context, "flt_place_dialog"));
+        FrameLayout parentLayout = findViewById(Resource.getId(context, "flt_place_dialog"));
         // The view must not already have a parent, or addView throws.
         parentLayout.addView(mViewByInflate);
     }

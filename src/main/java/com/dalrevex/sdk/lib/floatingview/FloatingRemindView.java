@@ -27,10 +27,10 @@ public class FloatingRemindView extends LinearLayout {
         LayoutInflater.from(context).inflate(Resource.getLayout(context, "union_floating_remind_view"), this);
         mFloatingView = FloatingView.get();
 
-        final CheckBox suspendRemindCb = (CheckBox) findViewById(Resource.getId(context, "cb_suspend_remindwindow"));
-        ImageView imageView = (ImageView) findViewById(Resource.getId(context, "iv_suspend_remind"));
-        TextView cancelButton = (TextView) findViewById(Resource.getId(context, "btn_suspend_remind_cancel"));
-        TextView hideButton = (TextView) findViewById(Resource.getId(context, "btn_suspend_remind_hide"));
+        final CheckBox suspendRemindCb = findViewById(Resource.getId(context, "cb_suspend_remindwindow"));
+        ImageView imageView = findViewById(Resource.getId(context, "iv_suspend_remind"));
+        TextView cancelButton = findViewById(Resource.getId(context, "btn_suspend_remind_cancel"));
+        TextView hideButton = findViewById(Resource.getId(context, "btn_suspend_remind_hide"));
 
         /* 提示图片的帧动画 */
         final AnimationDrawable frameAnimation = (AnimationDrawable) imageView.getBackground();

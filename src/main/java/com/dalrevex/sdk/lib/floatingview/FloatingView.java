@@ -287,7 +287,7 @@ public class FloatingView implements IFloatingView {
             return null;
         }
         try {
-            return (FrameLayout) UnionApi.mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+            return UnionApi.mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

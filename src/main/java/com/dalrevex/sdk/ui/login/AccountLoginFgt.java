@@ -147,8 +147,8 @@ public class AccountLoginFgt extends BaseLoginTypeFgt {
 			unionPopWindow = new UnionPopWindow(activity, selectUserItemAdapter, new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					mIetAccount.setText(((LoginAccount) selectUserItemAdapter.getItem(position)).getUsername());
-					mIetPsw.setText(((LoginAccount) selectUserItemAdapter.getItem(position)).getPwd());
+					mIetAccount.setText(selectUserItemAdapter.getItem(position).getUsername());
+					mIetPsw.setText(selectUserItemAdapter.getItem(position).getPwd());
 					mIetAccount.setSelection();
 				}
 			});

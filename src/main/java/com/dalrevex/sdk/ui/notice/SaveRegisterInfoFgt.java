@@ -39,10 +39,10 @@ public class SaveRegisterInfoFgt extends BasicFgt {
         }
 
         if(Utils.getAndSaveCurrentImage(getActivity(), getView())){
-            ((TextView) findViewById(Resource.getId(getActivity(), "tv_register_info_tip"), TextView.class)).setText("图片保存成功！");
+            findViewById(Resource.getId(getActivity(), "tv_register_info_tip"), TextView.class).setText("图片保存成功！");
             findViewById(Resource.getId(getActivity(), "tv_register_info_icon"), ImageView.class).setVisibility(View.VISIBLE);
         }else{
-            ((TextView) findViewById(Resource.getId(getActivity(), "tv_register_info_tip"), TextView.class)).setText("图片保存失败！");
+            findViewById(Resource.getId(getActivity(), "tv_register_info_tip"), TextView.class).setText("图片保存失败！");
         }
 
         findViewById(Resource.getId(getActivity(), "lin_register_info"), LinearLayout.class).setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class PayRealNameFgt extends BasicRealNameFgt {
         if (getArguments() != null) {
             if (getArguments().getBoolean("isFromUserCenter")) { //从个人中心进入的界面
                 setHeaderTitle("实名认证");
-                setVisibility(View.GONE, (TextView) findViewById(Resource.getId(getActivity(), "tv_text_title_verified_real"), TextView.class));
+                setVisibility(View.GONE, findViewById(Resource.getId(getActivity(), "tv_text_title_verified_real"), TextView.class));
             } else {
                 // Outside the user center the window is fixed at 300dp wide, with the height
                 // wrapping the content.

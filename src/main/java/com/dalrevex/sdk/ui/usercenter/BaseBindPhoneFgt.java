@@ -84,8 +84,7 @@ public abstract class BaseBindPhoneFgt extends BasicFgt {
             public void afterTextChanged(Editable s) {
                 // Emptying the phone field also clears the code field, so a code typed for the old
                 // number does not remain.
-                String trim = s.toString();
-                if (TextUtils.isEmpty(trim)) {
+                if (TextUtils.isEmpty(s.toString())) {
                     mVerifiedCodeView.getEditText().setText("");
                 }
             }
