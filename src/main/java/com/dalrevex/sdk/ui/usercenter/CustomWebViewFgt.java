@@ -2,6 +2,7 @@ package com.dalrevex.sdk.ui.usercenter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -89,7 +90,7 @@ public class CustomWebViewFgt extends BasicFgt {
                 mProgressBar.setProgressDrawable(getActivity().getResources().getDrawable(Resource.getDrawable(getActivity(), "union_custom_web_progress")));
                 mWVContent.addView(mProgressBar);
 
-                webview.setBackgroundColor(0);
+                webview.setBackgroundColor(Color.TRANSPARENT);
                 webview.setWebChromeClient(webChromeClient);
                 webview.loadUrl(url);
                 webview.getSettings().setUseWideViewPort(true);

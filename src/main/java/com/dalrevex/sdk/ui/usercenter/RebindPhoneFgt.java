@@ -69,7 +69,7 @@ public class RebindPhoneFgt extends BaseBindPhoneFgt {
             if (isBindNewPhone) {
                 UnionHttpApi.changePhone(
                         getActivity(),
-                        "86",
+                        cnRegion,
                         phoneNumber,
                         codeViewContent,
                         oldVerifyCode,

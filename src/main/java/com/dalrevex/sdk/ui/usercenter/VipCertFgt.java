@@ -79,7 +79,7 @@ public class VipCertFgt extends BasicFgt {
                     public boolean onLongClick(View v) {
                         final WebView.HitTestResult hitTestResult = webview.getHitTestResult();
                         // 长按图片时才提示保存
-                        if (hitTestResult.getType() == 5 || hitTestResult.getType() == 8) {
+                        if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                             // 确认对话框，提示是否保存图片
                             new ConfirmDialog(getActivity(), "确定保存图片到相册？", "确定", new DialogInterface.OnClickListener() {
                                 @Override
