@@ -8,6 +8,7 @@ import com.dalrevex.base.reflection.Resource;
 import com.dalrevex.sdk.adapter.quickAdapter.QuickAdapter;
 import com.dalrevex.sdk.adapter.quickAdapter.ViewHelper;
 import com.dalrevex.sdk.bean.LoginAccount;
+import com.dalrevex.sdk.constants.Constants;
 import com.dalrevex.sdk.storage.LoginAccountStorage;
 import com.dalrevex.sdk.view.ConfirmDialog;
 
@@ -27,7 +28,7 @@ public class SelectUserItemAdapter extends QuickAdapter<LoginAccount> {
 	protected void convert(int position, ViewHelper helper, LoginAccount item) {
 		String username = item.getUsername();
 		// Cache type 201: mask the middle digits of the account name
-		if(item.getLoginCacheType() == 201) {
+		if(item.getLoginCacheType() == Constants.ConstantType.LOGIN_TYPE_ITEM_PHONE) {
 			// Replaces the middle four digits of any 11-digit run, e.g. "13812345678" becomes
 			// "138****5678". Names without such a run are left unchanged.
 			username = username.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");

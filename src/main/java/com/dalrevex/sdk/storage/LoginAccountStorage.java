@@ -10,6 +10,7 @@ import com.dalrevex.base.cache.Cache;
 import com.dalrevex.base.cache.SharePreferenceOperator;
 import com.dalrevex.base.utils.Utils;
 import com.dalrevex.sdk.bean.LoginAccount;
+import com.dalrevex.sdk.constants.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ public class LoginAccountStorage {
      */
     public List<LoginAccount> getLocalData(int type){
         switch (type){
-            case 203:{//账号
+            case Constants.ConstantType.LOGIN_TYPE_ITEM_ACCOUNT:{//账号
                 List<LoginAccount> accountList = getEncodeLocalData(KEY_ACCOUNT);
                 if(accountList!=null && accountList.size()>0){
                     for(int i=0;i<accountList.size();i++){
@@ -60,7 +61,7 @@ public class LoginAccountStorage {
                 }
                 break;
             }
-            case 201:{//手机号
+            case Constants.ConstantType.LOGIN_TYPE_ITEM_PHONE:{//手机号
                return getEncodeLocalData(KEY_PHONE);
             }
         }
@@ -95,11 +96,11 @@ public class LoginAccountStorage {
 
         String key = "";
         switch (type){
-            case 203:
+            case Constants.ConstantType.LOGIN_TYPE_ITEM_ACCOUNT:
                 key = KEY_ACCOUNT;
                 loginAccount.setPwd(Utils.base64Encode(loginAccount.getPwd()));
                 break;
-            case 201:
+            case Constants.ConstantType.LOGIN_TYPE_ITEM_PHONE:
                 key = KEY_PHONE;
                 break;
         }

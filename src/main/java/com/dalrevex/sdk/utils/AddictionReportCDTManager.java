@@ -17,6 +17,7 @@ import com.dalrevex.network.storage.AccessUserStorage;
 import com.dalrevex.open.interfaces.UnionListener;
 import com.dalrevex.sdk.UnionApi;
 import com.dalrevex.sdk.callback.CallbackManager;
+import com.dalrevex.sdk.constants.Constants;
 import com.dalrevex.sdk.ui.UnionActivity;
 import com.dalrevex.sdk.ui.notice.VisitorMustRNNoticeFgt;
 import com.dalrevex.sdk.view.TextDialog;
@@ -144,9 +145,9 @@ public class AddictionReportCDTManager implements OnCountDownTimerListener {
             public void onFailure(int code, String message) {
                 Intent intent = new Intent(mActivity, UnionActivity.class);
                 switch (code) {
-                    case 2007:
-                    case 2009:
-                    case 2011:
+                    case Constants.AddictionType.N_RN_N_OT:
+                    case Constants.AddictionType.RN_UNDERAGE_N_OT:
+                    case Constants.AddictionType.N_RN_N_OT_ALERT:
                         enterGame(duration, message);
                         if (mCDTimer == null) {
                             // 600000 ms is 10 minutes in total, ticking every 60000 ms (1 minute).
@@ -162,7 +163,7 @@ public class AddictionReportCDTManager implements OnCountDownTimerListener {
                         }
                         // Opens the real-name page at most once per timer. stop() drops the timer,
                         // so a new session can show it again.
-                        if (!mCDTimer.isShowRN() && code == 2011) {
+                        if (!mCDTimer.isShowRN() && code == Constants.AddictionType.N_RN_N_OT_ALERT) {
                             intent.putExtra("UiMode", "PayRealNameFgt");
                             intent.putExtra("showCloseBtn", true);
                             mActivity.startActivity(intent);
@@ -170,16 +171,16 @@ public class AddictionReportCDTManager implements OnCountDownTimerListener {
                             Log.d(TAG, "ShowPayRealNameFgt");
                         }
                         break;
-                    case 2008:
-                    case 2010:
-                    case 2012:
-                    case 2013:
-                    case 2014:
+                    case Constants.AddictionType.RN_UNDERAGE_PLAY_TIME_OVER:
+                    case Constants.AddictionType.RN_UNDERAGE_NOT_PLAY_TIME:
+                    case Constants.AddictionType.NOT_ADULT_NOT_LOGIN_TIME_BY_AGE_UNDER8:
+                    case Constants.AddictionType.NOT_ADULT_NOT_LOGIN_TIME_BY_AGE_BETWEEN_8AND16:
+                    case Constants.AddictionType.NOT_ADULT_NOT_LOGIN_TIME_BY_AGE_UNDER_BETWEEN_16AND18:
                         // These codes show a non-cancelable dialog whose button logs the user out.
                         // The timer is not restarted.
                         showWarnDialog(mActivity, message);
                         break;
-                    case 2006:
+                    case Constants.AddictionType.N_RN_OT:
                         // 未实名
                         if (!VisitorMustRNNoticeFgt.isShowing) {
                             intent.putExtra("UiMode", "VisitorMustRNNoticeFgt");

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dalrevex.base.reflection.Resource;
 import com.dalrevex.sdk.bean.LoginAccount;
+import com.dalrevex.sdk.constants.Constants;
 import com.dalrevex.sdk.storage.LoginAccountStorage;
 import com.dalrevex.sdk.ui.BasicFgt;
 
@@ -36,7 +37,7 @@ public abstract class BaseLoginTypeFgt extends BasicFgt {
 	 * @return List<LoginAccount>
 	 */
 	protected List<LoginAccount> getUnionLoginPhoneList() {
-		return LoginAccountStorage.getInstance(getContext()).getLocalData(201);
+		return LoginAccountStorage.getInstance(getContext()).getLocalData(Constants.ConstantType.LOGIN_TYPE_ITEM_PHONE);
 	}
 
 	/**
@@ -45,7 +46,7 @@ public abstract class BaseLoginTypeFgt extends BasicFgt {
 	 * @return List<LoginAccount>
 	 */
 	protected List<LoginAccount> getUnionLoginAccountList() {
-		return LoginAccountStorage.getInstance(getContext()).getLocalData(203);
+		return LoginAccountStorage.getInstance(getContext()).getLocalData(Constants.ConstantType.LOGIN_TYPE_ITEM_ACCOUNT);
 	}
 
 	protected void saveLoginAccountStorage(String account, String pwd, int cacheType) {

@@ -14,6 +14,7 @@ import com.dalrevex.network.callback.DispatcherWithLoading;
 import com.dalrevex.network.request.RegisterInfoBody;
 import com.dalrevex.sdk.callback.CallbackManager;
 import com.dalrevex.sdk.callback.UiActionCallback;
+import com.dalrevex.sdk.constants.Constants;
 import com.dalrevex.sdk.ui.UnionActivity;
 import com.dalrevex.sdk.view.IconEditText;
 
@@ -51,7 +52,7 @@ public class FastRegisterFgt extends BaseLoginTypeFgt {
 					@Override
 					public void action() {
 						// 快速注册的用户直接保存，203: 账号登录缓存类型
-						saveLoginAccountStorage(mIetAccount.getContent(), mIetPsw.getContent(), 203);
+						saveLoginAccountStorage(mIetAccount.getContent(), mIetPsw.getContent(), Constants.ConstantType.LOGIN_TYPE_ITEM_ACCOUNT);
 						if (getActivity() != null) {
 							getActivity().finish();
 						}

@@ -25,6 +25,7 @@ import com.dalrevex.sdk.alipay.AliPayApi;
 import com.dalrevex.sdk.callback.CallbackManager;
 import com.dalrevex.sdk.callback.QueryOrderManager;
 import com.dalrevex.sdk.callback.UiActionCallback;
+import com.dalrevex.sdk.constants.Constants;
 import com.dalrevex.sdk.ipaynow.IPayNowCallBack;
 import com.dalrevex.sdk.ipaynow.UnionIPayNow;
 import com.dalrevex.sdk.storage.PurchaseStorage;
@@ -209,17 +210,17 @@ public class PayFgt extends BasicFgt implements DispatcherCallback<JsonObject>, 
         // 2000 opens the real-name screen. 2001 to 2005 show a blocking dialog. Any other code is
         // reported as result 1 and finishes.
         switch (code) {
-            case 2000:
+            case Constants.CreateOrderResultType.N_REAL_NAME:
                 popFragmentFromStack();
                 Intent intent = new Intent(activity, UnionActivity.class);
                 intent.putExtra("UiMode", "PayRealNameFgt");
                 activity.startActivity(intent);
                 break;
-            case 2001:
-            case 2002:
-            case 2003:
-            case 2004:
-            case 2005:
+            case Constants.CreateOrderResultType.UNDERAGE_CANNOT_RECHARGE:
+            case Constants.CreateOrderResultType.UNDERAGE_16_RECHARGE_OVER:
+            case Constants.CreateOrderResultType.UNDERAGE_16_MON_RECHARGE_OVER:
+            case Constants.CreateOrderResultType.UNDERAGE_18_RECHARGE_OVER:
+            case Constants.CreateOrderResultType.UNDERAGE_18_MON_RECHARGE_OVER:
                 showWarnDialog(error);
                 break;
             default:

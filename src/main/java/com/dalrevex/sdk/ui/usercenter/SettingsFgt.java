@@ -27,6 +27,7 @@ import com.dalrevex.sdk.adapter.UserCenterSettingsItemAdapter;
 import com.dalrevex.sdk.bean.UCViewInfo;
 import com.dalrevex.sdk.callback.CallbackManager;
 import com.dalrevex.sdk.callback.RecycleItemClickListener;
+import com.dalrevex.sdk.constants.Constants;
 import com.dalrevex.sdk.ui.BasicFgt;
 import com.dalrevex.sdk.ui.realname.PayRealNameFgt;
 import com.dalrevex.sdk.ui.usercenter.accountcanc.AccountCancTermFgt;
@@ -89,7 +90,7 @@ public class SettingsFgt extends BasicFgt implements RecycleItemClickListener {
         }
         List<UCViewInfo> list = new ArrayList<>();
         // The third argument is the type code that onClick switches on. Keep both places in sync.
-        list.add(new UCViewInfo("union_center_modify_pwd", "修改密码", 150));
+        list.add(new UCViewInfo("union_center_modify_pwd", "修改密码", Constants.ConstantType.SETTINGS_ITEM_TYPE_MODIFY_PWD));
         // The WeChat row exists only when WeChat login is enabled, so row positions vary. Clicks
         // are therefore resolved by type, not by position.
         if (UnionApi.getInstance().wXLoginEnable(activity)) {
@@ -97,7 +98,7 @@ public class SettingsFgt extends BasicFgt implements RecycleItemClickListener {
             if (userCenterInfo != null) {
                 weChat = userCenterInfo.isWeChatBind() ? "已绑定微信" : "未绑定微信";
             }
-            list.add(new UCViewInfo("union_center_bind_wechat", weChat, 151));
+            list.add(new UCViewInfo("union_center_bind_wechat", weChat, Constants.ConstantType.SETTINGS_ITEM_TYPE_BIND_WECHAT));
         }
         String realName = "实名认证";
         if (userCenterInfo != null) {
@@ -114,10 +115,10 @@ public class SettingsFgt extends BasicFgt implements RecycleItemClickListener {
                 realName = "请重新认证";
             }
         }
-        list.add(new UCViewInfo("union_center_realname", realName, 152));
-        list.add(new UCViewInfo("union_center_service_agreement", "服务条款", 153));
-        list.add(new UCViewInfo("union_center_privacy_agreement", "隐私协议", 154));
-        list.add(new UCViewInfo("union_center_account_cancellation", "账号注销", 155));
+        list.add(new UCViewInfo("union_center_realname", realName, Constants.ConstantType.SETTINGS_ITEM_TYPE_REAL_NAME));
+        list.add(new UCViewInfo("union_center_service_agreement", "服务条款", Constants.ConstantType.SETTINGS_ITEM_TYPE_SERVICE_AGREEMENT));
+        list.add(new UCViewInfo("union_center_privacy_agreement", "隐私协议", Constants.ConstantType.SETTINGS_ITEM_TYPE_PRIVACY_AGREEMENT));
+        list.add(new UCViewInfo("union_center_account_cancellation", "账号注销", Constants.ConstantType.SETTINGS_ITEM_TYPE_ACCOUNT_CANCELLATION));
 
         userCenterSettingsItemAdapter = new UserCenterSettingsItemAdapter(getActivity(), Resource.getLayout(getActivity(), "union_view_settings_list_item"), list, this);
         unionCenterSettingsList.setAdapter(userCenterSettingsItemAdapter);
@@ -133,7 +134,7 @@ public class SettingsFgt extends BasicFgt implements RecycleItemClickListener {
     public void onClick(int position) {
         UCViewInfo info = userCenterSettingsItemAdapter.getItem(position);
         switch (info.getType()) {
-            case 150:// 修改密码
+            case Constants.ConstantType.SETTINGS_ITEM_TYPE_MODIFY_PWD:// 修改密码
                 // Changing the password needs a bound phone, and that phone is passed on to
                 // ChangePwdFgt.
                 if (userCenterInfo == null || TextUtils.isEmpty(userCenterInfo.getPhone())) {
@@ -147,7 +148,7 @@ public class SettingsFgt extends BasicFgt implements RecycleItemClickListener {
                     startSettingsFragment(changePwdFgt);
                 }
                 break;
-            case 151:// 绑定微信
+            case Constants.ConstantType.SETTINGS_ITEM_TYPE_BIND_WECHAT:// 绑定微信
                 if (userCenterInfo != null && userCenterInfo.isWeChatBind()) {
                     Utils.toast(getActivity(), "该账号已绑定微信");
                 } else {
@@ -179,7 +180,7 @@ public class SettingsFgt extends BasicFgt implements RecycleItemClickListener {
                     });
                 }
                 break;
-            case 152:// 实名认证
+            case Constants.ConstantType.SETTINGS_ITEM_TYPE_REAL_NAME:// 实名认证
                 // When userCenterInfo is null, or the status is outside 0 to 3, the tap does
                 // nothing.
                 if (userCenterInfo != null) {
@@ -199,7 +200,7 @@ public class SettingsFgt extends BasicFgt implements RecycleItemClickListener {
                     }
                 }
                 break;
-            case 153:// 服务条款
+            case Constants.ConstantType.SETTINGS_ITEM_TYPE_SERVICE_AGREEMENT:// 服务条款
                 // The terms and privacy rows do nothing when the config or its URL is missing.
                 if (cfg != null && !TextUtils.isEmpty(cfg.getTeamOfServiceUrl())) {
                     PrivacyAgreementFgt privacyAgreementFgt = new PrivacyAgreementFgt();
@@ -211,7 +212,7 @@ public class SettingsFgt extends BasicFgt implements RecycleItemClickListener {
                     startSettingsFragment(privacyAgreementFgt);
                 }
                 break;
-            case 154:// 隐私协议
+            case Constants.ConstantType.SETTINGS_ITEM_TYPE_PRIVACY_AGREEMENT:// 隐私协议
                 if (cfg != null && !TextUtils.isEmpty(cfg.getPrivacyAgreementUrl())) {
                     PrivacyAgreementFgt privacyAgreementFgt = new PrivacyAgreementFgt();
                     Bundle bundle = new Bundle();
@@ -222,7 +223,7 @@ public class SettingsFgt extends BasicFgt implements RecycleItemClickListener {
                     startSettingsFragment(privacyAgreementFgt);
                 }
                 break;
-            case 155:// 账号注销
+            case Constants.ConstantType.SETTINGS_ITEM_TYPE_ACCOUNT_CANCELLATION:// 账号注销
                 // The server decides about cancellation. A failure or error opens the tip page as
                 // type 156 with regretTime 0.
                 UnionHttpApi.getCanDeleteAccount(getActivity(), new DispatcherWithLoading<CanDeleteAccount>(getActivity(), new DispatcherCallback<CanDeleteAccount>() {
@@ -241,7 +242,7 @@ public class SettingsFgt extends BasicFgt implements RecycleItemClickListener {
                         // 账号存在绑定信息时展示提示页，否则进入注销条款页
                         if (getActivity() != null && AccessUserStorage.getAuthUser(getActivity()) != null && AccessUserStorage.getAuthUser(getActivity()).getBindList() != null && AccessUserStorage.getAuthUser(getActivity()).getBindList().size() != 0) {
                             // Type 157 is the tip page for accounts that still have bound logins.
-                            startAccountCancTipFgt(157, regretTime);
+                            startAccountCancTipFgt(AccountCancTipFgt.tipType_certified, regretTime);
                         } else {
                             String account;
                             // Shows the account name and falls back to the user id when the name
@@ -263,12 +264,12 @@ public class SettingsFgt extends BasicFgt implements RecycleItemClickListener {
 
                     @Override
                     public void onFailure(int errorCode, String message) {
-                        startAccountCancTipFgt(156, 0);
+                        startAccountCancTipFgt(AccountCancTipFgt.tipType_err_unsupport, 0);
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        startAccountCancTipFgt(156, 0);
+                        startAccountCancTipFgt(AccountCancTipFgt.tipType_err_unsupport, 0);
                     }
                 }));
 

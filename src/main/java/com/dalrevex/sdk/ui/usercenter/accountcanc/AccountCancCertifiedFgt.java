@@ -16,6 +16,7 @@ import com.dalrevex.network.callback.DispatcherWithLoading;
 import com.dalrevex.network.request.BindStatus;
 import com.dalrevex.network.storage.AccessUserStorage;
 import com.dalrevex.sdk.UnionApi;
+import com.dalrevex.sdk.constants.Constants;
 import com.dalrevex.sdk.taptap.TapTapSDKApi;
 import com.dalrevex.sdk.wxapi.WxApi;
 
@@ -78,7 +79,7 @@ public class AccountCancCertifiedFgt extends AccountCancBaseFgt{
             // If checkThird redirected to the tip step, certifiedType is still 0, so confirm does
             // nothing.
             switch (certifiedType){
-                case 158: //手机号
+                case Constants.ConstantType.CERTIFIED_TYPE_PHONE: //手机号
                     if (mVcvLogin.emptyContent()) {
                         Utils.toast(getActivity(), Resource.getStringValue(getActivity(), "union_hint_empty_code"));
                         return;
@@ -95,8 +96,8 @@ public class AccountCancCertifiedFgt extends AccountCancBaseFgt{
                     // checks the JSON content against that type.
                     checkBindStatus("phone",smsJO.toString());
                     break;
-                case 159: //普通
-                case 160: //goat
+                case Constants.ConstantType.CERTIFIED_TYPE_PWD_COMMON: //普通
+                case Constants.ConstantType.CERTIFIED_TYPE_PWD_GOAT: //goat
                     if(mIetPswLogin.emptyContent()) {
                         Utils.toast(getActivity(), Resource.getStringValue(getActivity(), "union_hint_empty_password"));
                         return;
@@ -104,7 +105,7 @@ public class AccountCancCertifiedFgt extends AccountCancBaseFgt{
                     JSONObject pwdJO=new JSONObject();
                     // Both password methods send the typed password. 159 pairs it with the
                     // username and 160 pairs it with the account.
-                    if(certifiedType==159) {
+                    if(certifiedType==Constants.ConstantType.CERTIFIED_TYPE_PWD_COMMON) {
                         try {
                             pwdJO.put("uname", AccessUserStorage.getAuthUser(getActivity()).getUsername());
                             pwdJO.put("password", mIetPswLogin.getContent());
@@ -112,7 +113,7 @@ public class AccountCancCertifiedFgt extends AccountCancBaseFgt{
                             e.printStackTrace();
                         }
                         checkBindStatus("common",pwdJO.toString());
-                    }else if(certifiedType==160) {
+                    }else if(certifiedType==Constants.ConstantType.CERTIFIED_TYPE_PWD_GOAT) {
                         try {
                             pwdJO.put("account", AccessUserStorage.getAuthUser(getActivity()).getAccount());
                             pwdJO.put("password", mIetPswLogin.getContent());
@@ -124,10 +125,10 @@ public class AccountCancCertifiedFgt extends AccountCancBaseFgt{
                     break;
                 // Pressing confirm starts the third-party login again, for example after an
                 // earlier attempt failed.
-                case 161: //微信
+                case Constants.ConstantType.CERTIFIED_TYPE_WX: //微信
                     wxLogin();
                     break;
-                case 162: //TapTap
+                case Constants.ConstantType.CERTIFIED_TYPE_TAPTAP: //TapTap
                     tapTapLogin();
                     break;
                 default:
@@ -154,17 +155,17 @@ public class AccountCancCertifiedFgt extends AccountCancBaseFgt{
         }
         if(bindLs.contains("phone")&&!TextUtils.isEmpty(phone)){
             setVisibility(View.VISIBLE,mLinVcvLogin);
-            certifiedType=158;
+            certifiedType=Constants.ConstantType.CERTIFIED_TYPE_PHONE;
         }else if(bindLs.contains("common")){
             setVisibility(View.VISIBLE,mLinIetPswLogin);
-            certifiedType=159;
+            certifiedType=Constants.ConstantType.CERTIFIED_TYPE_PWD_COMMON;
         }else if(bindLs.contains("goat")){
             setVisibility(View.VISIBLE,mLinIetPswLogin);
-            certifiedType=160;
+            certifiedType=Constants.ConstantType.CERTIFIED_TYPE_PWD_GOAT;
         }else if(bindLs.contains("wechat")){
             if(UnionApi.getInstance().wXLoginEnable(getActivity())){
                 Utils.toast(getActivity(),"拉起微信登录...");
-                certifiedType=161;
+                certifiedType=Constants.ConstantType.CERTIFIED_TYPE_WX;
                 wxLogin();
             }else {
                 Utils.toast(getActivity(),"微信登录不可用");
@@ -175,7 +176,7 @@ public class AccountCancCertifiedFgt extends AccountCancBaseFgt{
             if(Clazz.isDependency("com.dalrevex.sdk.taptap.TapTapSDKApi")&&
                     TapTapSDKApi.getInstance().enable(activity)){
                 Utils.toast(getActivity(),"拉起TapTap登录...");
-                certifiedType=162;
+                certifiedType=Constants.ConstantType.CERTIFIED_TYPE_TAPTAP;
                 tapTapLogin();
             }else {
                 Utils.toast(getActivity(),"TapTap登录不可用");
