@@ -119,7 +119,6 @@ public class EnFloatingView extends FloatingMagnetView {
 
 
     private void setImage(String fileName) {
-        int drawableId = Resource.getDrawable(getContext(), fileName);
-        mIcon.setImageResource(drawableId);
+        mIcon.setImageResource(Resource.getDrawable(getContext(), fileName));
     }
 }
