@@ -65,10 +65,7 @@ public class LoginFlowTest {
 
     @Test
     public void newUserRegistersFastPassesRealNameLogsOutLogsInByAccountAndReturnsByToken() throws Exception {
-        s.start(false);
-        s.host.call("U3DSDKLogin");
-        s.click("cb_agree_scheme");
-        s.loginType("快速注册");
+        s.startAt("快速注册");
         String name = ((IconEditText) s.view("iet_account_login")).getContent();
         String password = ((IconEditText) s.view("iet_psw_login")).getContent();
         assertTrue(name.startsWith("dx") && password.length() == 8);
@@ -137,10 +134,7 @@ public class LoginFlowTest {
 
     @Test
     public void registerAnsweredAfterItsScreenWentStillOpensTheNewAccount() throws Exception {
-        s.start(false);
-        s.host.call("U3DSDKLogin");
-        s.click("cb_agree_scheme");
-        s.loginType("快速注册");
+        s.startAt("快速注册");
         FragmentManager screen = ((FragmentActivity) s.host.top()).getSupportFragmentManager();
         s.view("btn_confirm_login").performClick();
         screen.popBackStackImmediate(); // the screen's page goes before the server answers

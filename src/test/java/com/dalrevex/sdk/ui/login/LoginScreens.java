@@ -44,6 +44,14 @@ public class LoginScreens {
         host.start();
     }
 
+    /** Starts the game without one-key login, calls its login, agrees to the terms and picks this login type. */
+    void startAt(String loginType) throws Exception {
+        start(false);
+        host.call("U3DSDKLogin");
+        click("cb_agree_scheme");
+        loginType(loginType);
+    }
+
     <V extends View> V view(String name) {
         Activity top = host.top();
         return top.findViewById(Resource.getId(top, name));

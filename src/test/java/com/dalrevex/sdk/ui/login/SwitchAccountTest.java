@@ -41,10 +41,7 @@ public class SwitchAccountTest {
 
     @Test
     public void visitorLogsInThenSwitchesAccountToWeChat() throws Exception {
-        s.start(false);
-        s.host.call("U3DSDKLogin");
-        s.click("cb_agree_scheme");
-        s.loginType("游客登录");
+        s.startAt("游客登录");
         s.click("btn_confirm_login");
         assertEquals("VisitorMustRNNoticeFgt", s.fragments());
         assertTrue(((TextView) s.view("tv_text_content")).getText().toString().endsWith("实名认证。"));

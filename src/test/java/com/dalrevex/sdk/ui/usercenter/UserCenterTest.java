@@ -132,15 +132,16 @@ public class UserCenterTest {
 
     /** Taps the row of a list (tabs, articles, settings) that shows this text. */
     private void tap(String list, String text) throws Exception {
+        row(list, text).performClick();
+        host.settle();
+    }
+
+    private View row(String list, String text) {
         RecyclerView rows = host.top().findViewById(id(list));
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (shows(rows.getChildAt(i), text)) {
-                rows.getChildAt(i).performClick();
-                host.settle();
-                return;
-            }
+            if (shows(rows.getChildAt(i), text)) return rows.getChildAt(i);
         }
-        fail("no row " + text);
+        throw new AssertionError("no row " + text);
     }
 
     private static boolean shows(View view, String text) {
@@ -411,10 +412,7 @@ public class UserCenterTest {
         AccessUserStorage.setAuthUser(game, current);
         tap(TABS, "设置");
         Fragment settings = page();
-        RecyclerView rows = host.top().findViewById(id(SETTINGS));
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (shows(rows.getChildAt(i), "账号注销")) rows.getChildAt(i).performClick();
-        }
+        row(SETTINGS, "账号注销").performClick();
         AccessUserStorage.clear(game);
         host.settle();
         assertSame(settings, page());
